@@ -1,0 +1,22 @@
+package com.melnono.handheld_melnono;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The Application named in the manifest; it hands its Context to the code that has no other.
+ */
+public class UniApplicationContext extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        UniApplicationLike.init();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,93 @@
+package com.melnono.handheld_melnono.business.essay.mainfragment.fragment_more;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melnono.handheld_melnono.R;
+import com.melnono.handheld_melnono.base.BaseFragment;
+import com.melnono.handheld_melnono.base.BaseListResponseModel;
+import com.melnono.handheld_melnono.view.TopActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * An essay screen that shows one list of lines under its title, or a message when it is empty.
+ */
+public abstract class EssayListFragment extends BaseFragment {
+    protected ListView listView;
+    protected TextView emptyView;
+
+    protected abstract String getTitle();
+
+    @Override
+    public int onSetRootViewId() {
+        return R.layout.fragment_essay_list;
+    }
+
+    @Override
+    protected void onInitView() {
+        super.onInitView();
+        TopActionBar titleBar = (TopActionBar) rootView.findViewById(R.id.essay_list_title_bar);
+        titleBar.setTitle(getTitle());
+        titleBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
+            @Override
+            public void onLeftButtonClick(View view) {
+                mActivity.finish();
+            }
+
+            @Override
+            public void onRightButton2Click(View view) {
+            }
+
+            @Override
+            public void onRightButtonClick(View view) {
+            }
+        });
+        titleBar.showRightButton(false);
+        listView = (ListView) rootView.findViewById(R.id.essay_list);
+        emptyView = (TextView) rootView.findViewById(R.id.essay_list_empty);
+    }
+
+    protected void showItems(List<String> items, String emptyText) {
+        listView.setAdapter(new ArrayAdapter<>(mActivity, R.layout.item_essay_line, items));
+        emptyView.setText(emptyText);
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows one line per item of the backend's list, or emptyText when it has none. */
+    protected <T> void showList(Observable<BaseListResponseModel<T>> request, final Func1<T, String> line,
+                                final String emptyText) {
+        compositeSubscription.add(request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseListResponseModel<T>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showItems(new ArrayList<String>(), "加载失败");
+                    }
+
+                    @Override
+                    public void onNext(BaseListResponseModel<T> model) {
+                        List<String> lines = new ArrayList<>();
+                        if (model.code == 1000000 && model.data != null) {
+                            for (T item : model.data) {
+                                lines.add(line.call(item));
+                            }
+                        }
+                        showItems(lines, emptyText);
+                    }
+                }));
+    }
+}

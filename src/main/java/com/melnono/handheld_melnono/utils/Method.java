@@ -1,0 +1,11 @@
+package com.melnono.handheld_melnono.utils;
+
+import android.app.Activity;
+
+public class Method {
+
+    /** True when the activity is gone or on its way out, so no new screen should be opened from it. */
+    public static boolean isActivityFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+}
