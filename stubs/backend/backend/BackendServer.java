@@ -21,12 +21,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
     public static final int OK = 1000000;
+    static final int PAGE_SIZE = 10;
 
     /** One call: the request's parameters in, a JSON answer (or raw bytes) out. */
     interface Route {
@@ -82,6 +84,83 @@ public class BackendServer {
             state.getAsJsonArray("feedback").add(content);
             return ok(null);
         });
+        routes.put("GET points/remain", p -> ok(remain()));
+        routes.put("GET points/detail", p -> {
+            JsonArray history = state.getAsJsonArray("pointsHistory");
+            int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(history.size(), page * PAGE_SIZE); i++) {
+                list.add(history.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("userpointList", list);
+            data.addProperty("next", page * PAGE_SIZE < history.size() ? 1 : 0);
+            return ok(data);
+        });
+        routes.put("GET voucher/usable", p -> ok(vouchers(true)));
+        routes.put("GET voucher/invalid", p -> ok(vouchers(false)));
+        routes.put("GET voucher/exchangeable", p -> {
+            JsonObject data = new JsonObject();
+            data.add("voucher", state.get("exchangeVouchers"));
+            return ok(data);
+        });
+        routes.put("POST voucher/exchange", p -> {
+            JsonObject offer = find(state.getAsJsonArray("exchangeVouchers"), "ID", p.get("id"));
+            if (offer == null) {
+                return fail(1000003, "代金券不存在");
+            }
+            int price = offer.get("Point").getAsInt();
+            int points = state.get("points").getAsInt();
+            if (points < price) {
+                return fail(1000002, "积分不足");
+            }
+            state.addProperty("points", points - price);
+            LocalDate today = LocalDate.now();
+            JsonObject change = new JsonObject();
+            change.addProperty("Reason", "兑换" + offer.get("quota").getAsString() + "元代金券");
+            change.addProperty("Point", "-" + price);
+            change.addProperty("Date", today.toString());
+            JsonArray history = new JsonArray();
+            history.add(change);
+            history.addAll(state.getAsJsonArray("pointsHistory"));
+            state.add("pointsHistory", history);
+            JsonObject voucher = new JsonObject();
+            voucher.addProperty("ID", "U" + (state.getAsJsonArray("userVouchers").size() + 1));
+            voucher.add("quota", offer.get("quota"));
+            voucher.add("Point", offer.get("Point"));
+            voucher.addProperty("EndDate", today.plusDays(offer.get("Days").getAsInt()).toString());
+            state.getAsJsonArray("userVouchers").add(voucher);
+            return ok(remain());
+        });
+    }
+
+    private JsonObject remain() {
+        JsonObject data = new JsonObject();
+        data.addProperty("UserPoint", state.get("points").getAsString());
+        return data;
+    }
+
+    /** The user's vouchers still valid today, or those that are not. */
+    private JsonObject vouchers(boolean usable) {
+        JsonArray list = new JsonArray();
+        for (JsonElement voucher : state.getAsJsonArray("userVouchers")) {
+            LocalDate end = LocalDate.parse(voucher.getAsJsonObject().get("EndDate").getAsString());
+            if (usable != end.isBefore(LocalDate.now())) {
+                list.add(voucher);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("userVoucher", list);
+        return data;
+    }
+
+    static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static JsonObject ok(JsonElement data) {

@@ -4,11 +4,16 @@ import com.melnono.handheld_melnono.base.BaseListResponseModel;
 import com.melnono.handheld_melnono.base.BaseResponseModel;
 import com.melnono.handheld_melnono.business.essay.bean.CheckCount;
 import com.melnono.handheld_melnono.business.essay.bean.CollectionEssay;
+import com.melnono.handheld_melnono.business.me.bean.AddVoucherBean;
+import com.melnono.handheld_melnono.business.me.bean.IntegrationDetailBean;
+import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
+import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -25,4 +30,27 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("feedback")
     Observable<BaseResponseModel<Object>> sendFeedback(@Field("content") String content);
+
+    @GET("points/remain")
+    Observable<IntegrationRemainBean> getRemainIntegration();
+
+    /** One page of the points history, from page 1. */
+    @GET("points/detail")
+    Observable<IntegrationDetailBean> getIntegrationDetail(@Query("page") int page);
+
+    @GET("voucher/usable")
+    Observable<VoucherBean> getUsableVoucher();
+
+    /** The user's vouchers that are no longer valid. */
+    @GET("voucher/invalid")
+    Observable<VoucherBean> getInvalidVoucher();
+
+    /** The vouchers that points can buy. */
+    @GET("voucher/exchangeable")
+    Observable<AddVoucherBean> getVoucher();
+
+    /** Buys the voucher with points; the answer holds the balance left. */
+    @FormUrlEncoded
+    @POST("voucher/exchange")
+    Observable<IntegrationRemainBean> exchangeVoucher(@Field("id") String id);
 }

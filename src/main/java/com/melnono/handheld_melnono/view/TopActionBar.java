@@ -1,5 +1,6 @@
 package com.melnono.handheld_melnono.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import com.melnono.handheld_melnono.R;
 
 /**
  * A screen's title bar: a left button, the title and a right button. Position 1 is the left button,
- * any other position the right one.
+ * any other position the right one. Without a listener the left button closes the screen.
  */
 public class TopActionBar extends RelativeLayout {
     protected TextView leftButton;
@@ -38,7 +39,11 @@ public class TopActionBar extends RelativeLayout {
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onLeftButtonClick(v);
+                if (listener != null) {
+                    listener.onLeftButtonClick(v);
+                } else if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
             }
         });
         rightButton.setOnClickListener(new OnClickListener() {

@@ -36,20 +36,6 @@ public class FeedbackActivity extends BaseActivity {
         TopActionBar titleBar = (TopActionBar) findViewById(R.id.feedback_title_bar);
         titleBar.setTitle("意见反馈");
         titleBar.showRightButton(false);
-        titleBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
-            @Override
-            public void onLeftButtonClick(View view) {
-                finish();
-            }
-
-            @Override
-            public void onRightButton2Click(View view) {
-            }
-
-            @Override
-            public void onRightButtonClick(View view) {
-            }
-        });
         contentView = (EditText) findViewById(R.id.feedback_content);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override

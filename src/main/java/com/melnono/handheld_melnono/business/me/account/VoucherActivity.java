@@ -111,9 +111,9 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
               dataList.addAll(mVoucher.userVoucher);
               mVoucherAdapter.setData(dataList);
               if(tv_foot!=null){
-                // The footer link to invalid vouchers is shown in initView and hidden once a
+                // The footer link to invalid vouchers is hidden in initView and shown once a
                 // successful load arrives.
-                tv_foot.setVisibility(View.GONE);
+                tv_foot.setVisibility(View.VISIBLE);
               }
             }
           }
@@ -179,7 +179,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
     tv_foot = (TextView) findViewById(R.id.tv_foot);
     if(tv_foot!=null){
       tv_foot.setOnClickListener(this);
-      tv_foot.setVisibility(View.VISIBLE);
+      tv_foot.setVisibility(View.GONE);
     }
   }
 

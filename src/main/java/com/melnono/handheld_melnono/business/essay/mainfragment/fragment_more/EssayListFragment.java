@@ -30,31 +30,17 @@ public abstract class EssayListFragment extends BaseFragment {
 
     @Override
     public int onSetRootViewId() {
-        return R.layout.fragment_essay_list;
+        return R.layout.layout_title_list;
     }
 
     @Override
     protected void onInitView() {
         super.onInitView();
-        TopActionBar titleBar = (TopActionBar) rootView.findViewById(R.id.essay_list_title_bar);
+        TopActionBar titleBar = (TopActionBar) rootView.findViewById(R.id.title_list_bar);
         titleBar.setTitle(getTitle());
-        titleBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
-            @Override
-            public void onLeftButtonClick(View view) {
-                mActivity.finish();
-            }
-
-            @Override
-            public void onRightButton2Click(View view) {
-            }
-
-            @Override
-            public void onRightButtonClick(View view) {
-            }
-        });
         titleBar.showRightButton(false);
-        listView = (ListView) rootView.findViewById(R.id.essay_list);
-        emptyView = (TextView) rootView.findViewById(R.id.essay_list_empty);
+        listView = (ListView) rootView.findViewById(R.id.title_list);
+        emptyView = (TextView) rootView.findViewById(R.id.title_list_empty);
     }
 
     protected void showItems(List<String> items, String emptyText) {
