@@ -28,7 +28,9 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
     public static final int OK = 1000000;
+    static final int NO_DATA = 1098031;
     static final int PAGE_SIZE = 10;
+    static final int COURSE_PAGE_SIZE = 4;
 
     /** One call: the request's parameters in, a JSON answer (or raw bytes) out. */
     interface Route {
@@ -132,6 +134,54 @@ public class BackendServer {
             state.getAsJsonArray("userVouchers").add(voucher);
             return ok(remain());
         });
+        routes.put("GET vod/categories", p -> ok(state.get("vodCategories")));
+        routes.put("GET vod/courses", p -> {
+            JsonArray found = new JsonArray();
+            String keyword = p.getOrDefault("keyword", "");
+            for (JsonElement course : state.getAsJsonArray("vodCourses")) {
+                JsonObject c = course.getAsJsonObject();
+                if (c.get("categoryid").getAsString().equals(p.get("categoryId"))
+                        && c.get("subjectid").getAsString().equals(p.get("subjectId"))
+                        && c.get("title").getAsString().contains(keyword)) {
+                    found.add(summary(c));
+                }
+            }
+            if (found.size() == 0) {
+                return fail(NO_DATA, "暂无数据");
+            }
+            int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+            JsonArray result = new JsonArray();
+            for (int i = (page - 1) * COURSE_PAGE_SIZE; i < Math.min(found.size(), page * COURSE_PAGE_SIZE); i++) {
+                result.add(found.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("result", result);
+            data.addProperty("next", page * COURSE_PAGE_SIZE < found.size() ? 1 : 0);
+            return ok(data);
+        });
+        routes.put("GET vod/course", p -> {
+            JsonObject course = find(state.getAsJsonArray("vodCourses"), "rid", p.get("rid"));
+            return course == null ? fail(NO_DATA, "课程不存在") : ok(summary(course));
+        });
+        routes.put("GET vod/collection", p -> {
+            JsonObject collection = find(state.getAsJsonArray("vodCourses"), "rid", p.get("rid"));
+            return collection == null ? fail(NO_DATA, "课程不存在") : ok(courses(collection.getAsJsonArray("collection")));
+        });
+        routes.put("GET user/purchased", p -> ok(courses(state.getAsJsonObject("purchased").getAsJsonArray(p.get("type")))));
+        routes.put("GET vod/course/play", p -> {
+            JsonObject course = find(state.getAsJsonArray("vodCourses"), "NetClassId", p.get("classId"));
+            if (course == null) {
+                return fail(NO_DATA, "课程不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.add("NetClassId", course.get("NetClassId"));
+            info.add("title", course.get("title"));
+            info.add("scaleimg", course.get("scaleimg"));
+            JsonObject data = new JsonObject();
+            data.add("course", info);
+            data.add("lession", course.get("lessons"));
+            return ok(data);
+        });
     }
 
     private JsonObject remain() {
@@ -152,6 +202,23 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         data.add("userVoucher", list);
         return data;
+    }
+
+    /** A course as the course lists send it, without what only the backend keeps. */
+    private static JsonObject summary(JsonObject course) {
+        JsonObject copy = course.deepCopy();
+        copy.remove("lessons");
+        copy.remove("collection");
+        return copy;
+    }
+
+    /** The courses with the given rids, as a list. */
+    private JsonArray courses(JsonArray rids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement rid : rids) {
+            list.add(summary(find(state.getAsJsonArray("vodCourses"), "rid", rid.getAsString())));
+        }
+        return list;
     }
 
     static JsonObject find(JsonArray array, String key, String value) {

@@ -101,8 +101,35 @@ public class TestSupport {
 
     /** The list is scrolled to its last row and comes to rest there. */
     public static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Clicks the shown TextView under the view whose text is the given one. */
+    public static void clickText(View view, String text) {
+        TextView found = findText(view, text);
+        if (found == null) {
+            fail("no \"" + text + "\" on screen");
+        }
+        found.performClick();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -4,10 +4,13 @@ import com.melnono.handheld_melnono.base.BaseListResponseModel;
 import com.melnono.handheld_melnono.base.BaseResponseModel;
 import com.melnono.handheld_melnono.business.essay.bean.CheckCount;
 import com.melnono.handheld_melnono.business.essay.bean.CollectionEssay;
+import com.melnono.handheld_melnono.business.lessons.bean.CourseCategoryBean;
 import com.melnono.handheld_melnono.business.me.bean.AddVoucherBean;
 import com.melnono.handheld_melnono.business.me.bean.IntegrationDetailBean;
 import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
 import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
+import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
+import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -53,4 +56,28 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("voucher/exchange")
     Observable<IntegrationRemainBean> exchangeVoucher(@Field("id") String id);
+
+    /** All exam categories, each with its subject. */
+    @GET("vod/categories")
+    Observable<BaseListResponseModel<CourseCategoryBean>> getVodCourseCategoryList();
+
+    /** One page of the recorded courses of a category and subject whose title holds the keyword. */
+    @GET("vod/courses")
+    Observable<VodCourseBean> getVodListCourse(@Query("page") int page, @Query("categoryId") int categoryId,
+                                               @Query("subjectId") String subjectId, @Query("orderId") String orderId,
+                                               @Query("keyword") String keyword);
+
+    @GET("vod/course")
+    Observable<BaseResponseModel<VodCourseBean.ResultBean>> getVodCourse(@Query("rid") String rid);
+
+    /** The courses in a collection. */
+    @GET("vod/collection")
+    Observable<BaseListResponseModel<VodCourseBean.ResultBean>> getCourseCollection(@Query("rid") String rid);
+
+    @GET("user/purchased")
+    Observable<BaseListResponseModel<VodCourseBean.ResultBean>> getPurchasedCourses(@Query("type") int type);
+
+    /** A recorded course and its lessons. */
+    @GET("vod/course/play")
+    Observable<VodCoursePlayBean> getVodCoursePlay(@Query("classId") int classId);
 }

@@ -2,6 +2,8 @@ package com.melnono.handheld_melnono.utils;
 
 import android.app.Activity;
 
+import java.util.List;
+
 public class Method {
 
     /** True when the activity is gone or on its way out, so no new screen should be opened from it. */
@@ -16,5 +18,9 @@ public class Method {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 }

@@ -9,4 +9,12 @@ public class RxUtils {
             subscription.unsubscribe();
         }
     }
+
+    /** The given set while it still takes subscriptions, else a new one. */
+    public static CompositeSubscription getNewCompositeSubIfUnsubscribed(CompositeSubscription subscription) {
+        if (subscription == null || subscription.isUnsubscribed()) {
+            return new CompositeSubscription();
+        }
+        return subscription;
+    }
 }

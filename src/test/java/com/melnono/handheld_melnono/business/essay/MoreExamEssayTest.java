@@ -39,6 +39,7 @@ public class MoreExamEssayTest {
     public void setUp() throws Exception {
         server = backend();
         launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher.findViewById(R.id.main_tab_essay).performClick();
     }
 
     private BaseFrgContainerActivity openRow(int rowId) {
@@ -50,8 +51,8 @@ public class MoreExamEssayTest {
     @Test
     public void launcherShowsTheEssayTabWithItsFourRows() {
         String screen = screen(launcher);
-        assertTrue(screen, screen.startsWith("申论\n"));
-        assertTrue(screen, screen.contains("下载管理\n收藏\n批改次数\n意见反馈"));
+        assertTrue(screen, screen.startsWith("申论\n下载管理\n收藏\n批改次数\n意见反馈\n录播\n申论"));
+        assertTrue(launcher.findViewById(R.id.main_tab_essay).isSelected());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.melnono.handheld_melnono.business.essay.checkfragment;
 
+import com.melnono.handheld_melnono.base.TitleListFragment;
 import com.melnono.handheld_melnono.business.essay.bean.CheckCount;
-import com.melnono.handheld_melnono.business.essay.mainfragment.fragment_more.EssayListFragment;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 
 import rx.functions.Func1;
@@ -9,7 +9,7 @@ import rx.functions.Func1;
 /**
  * The user's essay-check counts, from the backend.
  */
-public class CheckCountFragment extends EssayListFragment {
+public class CheckCountFragment extends TitleListFragment {
 
     @Override
     protected String getTitle() {

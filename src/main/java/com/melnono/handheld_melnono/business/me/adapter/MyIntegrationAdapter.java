@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class MyIntegrationAdapter extends CommonAdapter<IntegrationDetailData.UserPointList> {
 
     public MyIntegrationAdapter(Context context) {
-        super(new ArrayList<IntegrationDetailData.UserPointList>(), R.layout.item_account_row);
+        super(new ArrayList<IntegrationDetailData.UserPointList>(), R.layout.item_text_row);
     }
 
     public void setData(ArrayList<IntegrationDetailData.UserPointList> data) {

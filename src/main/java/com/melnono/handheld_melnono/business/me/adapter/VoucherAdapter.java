@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class VoucherAdapter extends CommonAdapter<VoucherData.UsableVoucher> {
 
     public VoucherAdapter(Context context) {
-        super(new ArrayList<VoucherData.UsableVoucher>(), R.layout.item_account_row);
+        super(new ArrayList<VoucherData.UsableVoucher>(), R.layout.item_text_row);
     }
 
     public void setData(ArrayList<VoucherData.UsableVoucher> data) {

@@ -110,7 +110,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
   @Override
   protected void onInitView() {
     super.onInitView();
-    ButterKnife.bind(getActivity());
+    ButterKnife.bind(this, rootView);
     compositeSubscription = RxUtils.getNewCompositeSubIfUnsubscribed(compositeSubscription);
     mPresenter = new ExamTargetAreaImpl(compositeSubscription);
 
@@ -452,7 +452,8 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
 
       @Override
       public void onRightButtonClick(View v) {
-        MyPurchasedFragment.newInstance(2);
+        BaseFrgContainerActivity.newInstance(mActivity, MyPurchasedFragment.class.getName(),
+                MyPurchasedFragment.newInstance(2).getArguments());
       }
 
       @Override

@@ -17,6 +17,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private final TextView headerText;
     private final TextView footerText;
     private final int pullDistance;
+    protected boolean pullRefreshEnable = true;
+    protected boolean pullLoadEnable = true;
     private OnRefreshListener listener;
     private float downY = -1;
     private boolean refreshing;
@@ -54,7 +56,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
+                downY = pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (downY >= 0 && ev.getY() - downY > 0) {
@@ -82,7 +84,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && !loadingMore && listener != null
+        if (scrollState == SCROLL_STATE_IDLE && pullLoadEnable && !loadingMore && listener != null
                 && getLastVisiblePosition() == getCount() - 1) {
             loadingMore = true;
             footerText.setVisibility(VISIBLE);

@@ -2,6 +2,8 @@ package com.melnono.handheld_melnono.business.essay.mainfragment.fragment_more;
 
 import android.content.Context;
 
+import com.melnono.handheld_melnono.base.TitleListFragment;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * The essays downloaded on this device: the files in the app's essay download folder.
  */
-public class DownLoadEssay extends EssayListFragment {
+public class DownLoadEssay extends TitleListFragment {
 
     public static File getDownloadDir(Context context) {
         return new File(context.getFilesDir(), "essay");

@@ -1,5 +1,6 @@
 package com.melnono.handheld_melnono.business.essay.mainfragment.fragment_more;
 
+import com.melnono.handheld_melnono.base.TitleListFragment;
 import com.melnono.handheld_melnono.business.essay.bean.CollectionEssay;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 
@@ -8,7 +9,7 @@ import rx.functions.Func1;
 /**
  * The essays the user collected, from the backend.
  */
-public class EssayCollectionFolderFragment extends EssayListFragment {
+public class EssayCollectionFolderFragment extends TitleListFragment {
 
     @Override
     protected String getTitle() {

@@ -1,4 +1,4 @@
-package com.melnono.handheld_melnono.business.essay.mainfragment.fragment_more;
+package com.melnono.handheld_melnono.base;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -6,8 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnono.handheld_melnono.R;
-import com.melnono.handheld_melnono.base.BaseFragment;
-import com.melnono.handheld_melnono.base.BaseListResponseModel;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
 import java.util.ArrayList;
@@ -20,9 +18,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * An essay screen that shows one list of lines under its title, or a message when it is empty.
+ * A screen that shows one list of lines under its title, or a message when it is empty.
  */
-public abstract class EssayListFragment extends BaseFragment {
+public abstract class TitleListFragment extends BaseFragment {
     protected ListView listView;
     protected TextView emptyView;
 
@@ -44,7 +42,7 @@ public abstract class EssayListFragment extends BaseFragment {
     }
 
     protected void showItems(List<String> items, String emptyText) {
-        listView.setAdapter(new ArrayAdapter<>(mActivity, R.layout.item_essay_line, items));
+        listView.setAdapter(new ArrayAdapter<>(mActivity, R.layout.item_text_line, items));
         emptyView.setText(emptyText);
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
