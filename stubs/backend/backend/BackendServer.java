@@ -32,7 +32,16 @@ public class BackendServer {
     static final int PAGE_SIZE = 10;
     static final int COURSE_PAGE_SIZE = 4;
 
-    /** One call: the request's parameters in, a JSON answer (or raw bytes) out. */
+    /** A lesson video's bytes: made from its id, as long as data.json's "video" settings say. */
+    static class Video {
+        final String id;
+
+        Video(String id) {
+            this.id = id;
+        }
+    }
+
+    /** One call: the request's parameters in, a JSON answer (or a Video) out. */
     interface Route {
         Object answer(Map<String, String> params) throws IOException;
     }
@@ -134,6 +143,17 @@ public class BackendServer {
             state.getAsJsonArray("userVouchers").add(voucher);
             return ok(remain());
         });
+        routes.put("GET video/cc", p -> {
+            JsonObject lesson = lesson("cc_vid", p.get("vid"));
+            return lesson != null && lesson.get("cc_uid").getAsString().equals(p.get("uid"))
+                    && lesson.get("cc_key").getAsString().equals(p.get("key"))
+                    ? new Video("cc" + p.get("vid")) : fail(400, "bad request");
+        });
+        routes.put("GET video/bjy", p -> {
+            JsonObject lesson = lesson("bjyVideoId", p.get("id"));
+            return lesson != null && lesson.get("token").getAsString().equals(p.get("token"))
+                    ? new Video("bjy" + p.get("id")) : fail(400, "bad request");
+        });
         routes.put("GET vod/categories", p -> ok(state.get("vodCategories")));
         routes.put("GET vod/courses", p -> {
             JsonArray found = new JsonArray();
@@ -177,9 +197,12 @@ public class BackendServer {
             info.add("NetClassId", course.get("NetClassId"));
             info.add("title", course.get("title"));
             info.add("scaleimg", course.get("scaleimg"));
+            JsonObject qq = new JsonObject();
+            qq.add("AndroidFunction", course.get("qqKey"));
             JsonObject data = new JsonObject();
             data.add("course", info);
             data.add("lession", course.get("lessons"));
+            data.add("QQ", qq);
             return ok(data);
         });
     }
@@ -221,6 +244,17 @@ public class BackendServer {
         return list;
     }
 
+    /** The lesson, of any course, whose field holds the value. */
+    private JsonObject lesson(String field, String value) {
+        for (JsonElement course : state.getAsJsonArray("vodCourses")) {
+            JsonObject lesson = find(course.getAsJsonObject().getAsJsonArray("lessons"), field, value);
+            if (lesson != null) {
+                return lesson;
+            }
+        }
+        return null;
+    }
+
     static JsonObject find(JsonArray array, String key, String value) {
         for (JsonElement element : array) {
             if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
@@ -252,26 +286,56 @@ public class BackendServer {
         String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().substring(1);
         Route route = routes.get(key);
         Object answer;
-        int status = 200;
         if (route == null) {
             answer = fail(404, "no such call: " + key);
-            status = 404;
         } else {
             synchronized (this) {
                 answer = route.answer(params);
             }
         }
-        byte[] body;
-        if (answer instanceof byte[]) {
-            body = (byte[]) answer;
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        } else {
-            body = new Gson().toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (answer instanceof Video) {
+            sendVideo(exchange, (Video) answer);
+            return;
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        JsonObject json = (JsonObject) answer;
+        int code = json.get("code").getAsInt();
+        byte[] body = new Gson().toJson(json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code == 400 || code == 404 ? code : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Sends the video from the asked byte on ("Range: bytes=N-"), a chunk at a time. */
+    private void sendVideo(HttpExchange exchange, Video video) throws IOException {
+        JsonObject settings;
+        synchronized (this) {
+            settings = state.getAsJsonObject("video");
+        }
+        int length = settings.get("sizeKb").getAsInt() * 1024;
+        int chunk = settings.get("chunkKb").getAsInt() * 1024;
+        long delay = settings.get("chunkDelayMs").getAsLong();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Math.min(length, Integer.parseInt(range.replaceAll("[^0-9]*([0-9]+)-.*", "$1")));
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, length - from == 0 ? -1 : length - from);
+        int seed = video.id.hashCode();
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int start = from; start < length; start += chunk) {
+                byte[] bytes = new byte[Math.min(chunk, length - start)];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) ((start + i) * 31 + seed);
+                }
+                out.write(bytes);
+                out.flush();
+                Thread.sleep(delay);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -3,6 +3,8 @@ package com.melnono.handheld_melnono;
 import android.app.Application;
 import android.content.Context;
 
+import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
+
 /**
  * The Application named in the manifest; it hands its Context to the code that has no other.
  */
@@ -14,6 +16,7 @@ public class UniApplicationContext extends Application {
         super.onCreate();
         context = this;
         UniApplicationLike.init();
+        DataSet.init(this);
     }
 
     public static Context getContext() {

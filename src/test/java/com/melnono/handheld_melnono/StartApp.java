@@ -1,12 +1,9 @@
 package com.melnono.handheld_melnono;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -50,11 +47,7 @@ public class StartApp {
             }
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.settle(3000);
         View screen = activity.getWindow().getDecorView();
         System.out.println("---- " + type.getSimpleName() + " ----");
         System.out.print(TestSupport.texts(screen));

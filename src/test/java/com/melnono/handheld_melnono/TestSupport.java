@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +20,18 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
+import com.melnono.handheld_melnono.business.ztk_vod.utils.MediaUtil;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -27,19 +39,50 @@ import backend.BackendServer;
 /** What the tests share: the backend stand-in, waiting for the app's work, and reading a screen. */
 public class TestSupport {
 
-    /** Starts (or resets) the backend stand-in and points the app's base-address setting at it. */
+    private static ServiceController<DownloadVideoService> downloadService;
+
+    /**
+     * Starts (or resets) the backend stand-in and points the app's base-address setting at it, then
+     * plays the rest of the host's part: the device's Wi-Fi, free space and media decoder, and a running
+     * DownloadVideoService that binds and receives the starts the app asks for (see idle()).
+     */
     public static BackendServer backend() throws Exception {
+        if (downloadService != null) {
+            // The last test's process ends, and with it its download service.
+            downloadService.destroy();
+        }
         BackendServer server = BackendServer.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(RetrofitManager.KEY_BASE_URL, server.url()).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(MediaUtil.getDownloadDir(), 1000000, 1000000, 1000000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        downloadService = Robolectric.buildService(DownloadVideoService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadVideoService.class),
+                downloadService.get().onBind(null));
         return server;
+    }
+
+    /**
+     * Lets the main looper's clock move on as real time does between two looks at the screen, runs what
+     * is due, and hands the services the starts the app asked for.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            downloadService.get().onStartCommand(start, 0, 0);
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background work finish meanwhile. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -52,6 +95,12 @@ public class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Lets the app run for the given time, as a user watching the screen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /** The texts of the shown TextViews under the view, one per line. */

@@ -16,6 +16,7 @@ import rx.subscriptions.CompositeSubscription;
  * CompositeSubscription, then calls onInitView() and onLoadData(), all inside onCreate.
  */
 public abstract class BaseActivity extends Activity {
+    protected final String TAG = getClass().getSimpleName();
     protected View rootView;
     protected Intent originIntent;
     protected CompositeSubscription compositeSubscription;

@@ -18,6 +18,7 @@ import rx.subscriptions.CompositeSubscription;
 public abstract class BaseFragment extends Fragment {
     protected BaseActivity mActivity;
     protected View rootView;
+    protected LayoutInflater mLayoutInflater;
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
     private Unbinder unbinder;
 
@@ -31,6 +32,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mLayoutInflater = inflater;
         rootView = inflater.inflate(onSetRootViewId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         onInitView();

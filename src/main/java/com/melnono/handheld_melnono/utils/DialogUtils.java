@@ -2,7 +2,10 @@ package com.melnono.handheld_melnono.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.webkit.WebView;
+
+import com.melnono.handheld_melnono.view.CustomConfirmDialog;
 
 public class DialogUtils {
 
@@ -15,5 +18,10 @@ public class DialogUtils {
                 .setView(webView)
                 .setPositiveButton(buttonText, null)
                 .show();
+    }
+
+    /** A confirm dialog; the caller sets what "确定" does. */
+    public static CustomConfirmDialog createDialog(Context context, String title, String message) {
+        return new CustomConfirmDialog(context, title, message);
     }
 }

@@ -23,4 +23,9 @@ public class Method {
     public static boolean isListEmpty(List<?> list) {
         return list == null || list.isEmpty();
     }
+
+    /** Equal texts, where two nulls are equal too. */
+    public static boolean isEqualString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -14,7 +14,10 @@ public class SpUtils {
     private static final String VOD_COURSE_SUBJECT = "vod_course_subject";
     private static final String VOD_COURSE_UNCHECKED = "vod_course_unchecked";
 
-    private static SharedPreferences sp() {
+    /** Whether videos may download over mobile data. */
+    static final String MOBILE_DATA_DOWNLOAD = "mobile_data_download";
+
+    static SharedPreferences sp() {
         return UniApplicationContext.getContext().getSharedPreferences("melnono_sp", Context.MODE_PRIVATE);
     }
 

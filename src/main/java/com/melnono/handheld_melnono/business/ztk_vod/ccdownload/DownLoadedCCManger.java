@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
-import com.melnono.handheld_melnono.business.ztk_vod.activity.DownLoadCCListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
+import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
 import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.utils.CommonUtils;
@@ -359,7 +359,8 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.fl_unedit:
 				if (lession != null && lession.size() > 0){
-					Intent intent = new Intent(this, DownLoadCCListActivity.class);
+					Intent intent = new Intent(this, DownloadCourseListActivity.class);
+					intent.putExtra("classid", classId);
 					Bundle bundle = new Bundle();
 					// The lesson list is passed on only once the lesson request has filled it, so
 					// this branch does nothing until then.
@@ -632,7 +633,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 						// from the current group on every launch.
 						PlazaVideoConfig.commom_play_data = changeBean(downLoadedCourse);
 						Log.e("videoName",downLoadedCourse.get(position).getTitle());
-						startActivity(downedIntent);
+						startActivityForResult(downedIntent, REQUEST_CODE);
 					}
 		NBSEventTraceEngine.onClickEventExit();
 				}

@@ -557,11 +557,16 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            // Pause-all or start-all, with a double-tap guard. The label and isStart flip before
-            // any work. On start-all, if free space is under 200, the method returns early and
-            // leaves the label showing "全部暂停".
+            // Pause-all or start-all, with a double-tap guard. On start-all, if free space is under
+            // 200, the method returns early and the label stays "全部开始"; otherwise the label and
+            // isStart flip before any work.
             case R.id.fl_unedit:
                 if (CommonUtils.isFastDoubleClick()) {
+                    NBSEventTraceEngine.onClickEventExit();
+                    return;
+                }
+                if (!isStart && CommonUtils.getSDFreeSize() <200){
+                    CommonUtils.showToast("系统内存不足");
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -585,11 +590,6 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                     tv_down_finished.setText("全部暂停");
                     img_downing_change.setImageResource(R.drawable.video_download_pause);
                     isStart = true;
-                    if(CommonUtils.getSDFreeSize() <200){
-                        CommonUtils.showToast("系统内存不足");
-                        NBSEventTraceEngine.onClickEventExit();
-                        return;
-                    }
                     num=0;
                     // Resumes only paused (300) rows. If the service is stopped, each one starts
                     // the service in turn, and currentDownloadTitle ends on the last. If it is

@@ -130,6 +130,11 @@ public class RecordManageFragment extends BaseFragment {
 			case 1:
 				pd.dismiss();
 				initFinishedCourses(); 
+				// When no finished courses are left, the activity is told so it can leave edit
+				// mode.
+				if (Method.isListEmpty(finishedCourses)) {
+					mActivity.onFragmentClickEvent(R.id.live_download_manage_delete_btn, null);
+				}
 				sendBoardCast_DownLoadStatusChanged(null);
 				break;
 			default:
@@ -546,12 +551,6 @@ public class RecordManageFragment extends BaseFragment {
 			public void onClick(View v) {
 				deleteVodLiveCacheForDownload(itemList);
 				setViewState();
-				// When no finished courses are left, the activity is told so it can leave edit
-				// mode. finishedCourses is only refreshed once the background delete posts its
-				// result, so this check sees the list as it was before the delete.
-				if (Method.isListEmpty(finishedCourses)) {
-					mActivity.onFragmentClickEvent(R.id.live_download_manage_delete_btn, null);
-				}
 			}
 		});
 		if (!deleteDlg.isShowing()) {
@@ -620,7 +619,7 @@ public class RecordManageFragment extends BaseFragment {
 	 * nothing.
 	 */
 	private void showDeleteDlg(final DownloadVideoInfo item, final int position) {// 显示删除框
-		List<DownloadVideoInfo> lists = finishedCourses.get(position).getLists();
+		List<DownloadVideoInfo> lists = getByCourseId(coursesList.get(position).getId());
 		if (Method.isListEmpty(lists)) {
 			return;
 		}

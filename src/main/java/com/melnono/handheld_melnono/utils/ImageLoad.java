@@ -1,0 +1,15 @@
+package com.melnono.handheld_melnono.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.melnono.handheld_melnono.R;
+
+public class ImageLoad {
+
+    /** Shows the picture at url, with the default picture until it arrives or when it cannot. */
+    public static void load(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).placeholder(R.mipmap.load_default).error(R.mipmap.load_default).into(view);
+    }
+}
