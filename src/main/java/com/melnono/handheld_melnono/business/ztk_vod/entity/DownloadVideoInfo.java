@@ -99,6 +99,18 @@ public class DownloadVideoInfo implements Serializable {
         this.status = status;
     }
 
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public int getDefinition() {
+        return definition;
+    }
+
+    public String getTeacher() {
+        return teacher;
+    }
+
     public Integer getSort() {
         return sort;
     }

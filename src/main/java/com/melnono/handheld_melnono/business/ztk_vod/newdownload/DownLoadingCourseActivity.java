@@ -377,13 +377,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Starts only the first BJY task that is New or Paused, so BJY tasks are downloaded one at a
-     * time in list order.
+     * Starts only the first BJY task that is New, so BJY tasks are downloaded one at a time in list
+     * order, and a task the user paused stays paused.
      */
     private void startDownloading() {
         NewDownLoadInfo target = null;
         for(NewDownLoadInfo info : downloadingVodInfos){
-            if(info.getStatus() == TaskStatus.New || info.getStatus() == TaskStatus.Pause){
+            if(info.getStatus() == TaskStatus.New){
                 target = info;
                 break;
             }
@@ -497,23 +497,21 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                             nums = nums+1;
                         }
                     }else{
-                        tv_down_finished.setText("全部暂停");
-                        img_downing_change.setImageResource(R.drawable.video_download_pause);
-                        // The button is switched to "pause all" before the storage check, so a
-                        // low-space return leaves the label showing even though nothing was
-                        // started.
-                        isStart = true;
-                        // The value 200 is compared with whatever unit CommonUtils.getSDFreeSize
-                        // returns.
+                        // The storage check comes before the button switches to "pause all", so a
+                        // low-space return leaves the label as it was. The value 200 is compared
+                        // with whatever unit CommonUtils.getSDFreeSize returns.
                         if(CommonUtils.getSDFreeSize() < 200){
                             CommonUtils.showToast("系统内存不足");
                             return;
                         }
+                        tv_down_finished.setText("全部暂停");
+                        img_downing_change.setImageResource(R.drawable.video_download_pause);
+                        isStart = true;
                         int num=0;
                         for (NewDownLoadInfo downloadVideoInfo: downloadingVodInfos){
                             if (!Method.isListEmpty(downloadingBJY)
                                     &&(downloadVideoInfo.getStatus() == TaskStatus.Pause || downloadVideoInfo.getStatus() == TaskStatus.New || downloadVideoInfo.getStatus() == TaskStatus.Error)
-                                    && !TextUtils.isEmpty(String.valueOf(downloadVideoInfo.getVideoId()))) {
+                                    && !TextUtils.isEmpty(downloadVideoInfo.getVideoToken())) {
                                 downloadManager.getTaskByVideoId(downloadVideoInfo.getVideoId()).start();
                             }
                             if(!Method.isListEmpty(downloadingCC)){
@@ -796,7 +794,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                         service.putExtra("title", model.getTargetName());
                         service.putExtra("userid", model.getUserid());
                         service.putExtra("apikey", model.getApikey());
-                        service.putExtra("videoId", model.getVideoId());
+                        service.putExtra("videoId", model.getCcvideoId());
                         activity.startService(service);
                         currentDownloadTitle = model.getTargetName();
                     }
@@ -1031,14 +1029,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                             if(Method.isListEmpty(downloadingBJY)){
                                 return;
                             }
-                            // This starts the first startable BJY task in the list, not
-                            // necessarily the tapped one. The tapped row is then marked
+                            // This starts the tapped task. The tapped row is then marked
                             // Downloading without waiting for a callback.
                             switch (bjyTask.getTaskStatus()){
                                 case Pause:
                                 case Error:
                                 case New:
-                                    startDownloading();
+                                    bjyTask.start();
                                     downloadInfo.setStatus(TaskStatus.Downloading);
                                     break;
                                 case Downloading:
@@ -1081,11 +1078,10 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                             break;
                                     }
                                 }else{
-                                    // The 100/300 relabel is applied to every CC entry in that
-                                    // state, not only the tapped one.
+                                    // The 100/300 relabel is applied to the tapped CC entry only.
                                     if(downloadVodInfo.getCcstatus() == 100){
                                         for(int i = 0;i<downloadingCC.size();i++){
-                                            if(downloadingCC.get(i).getStatus() == 100){
+                                            if(downloadingCC.get(i).getStatus() == 100 && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
                                                 downloadingCC.get(i).setStatus(300);
                                             }
                                         }
@@ -1093,7 +1089,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                         downloadingWaitCC.remove(downloadVodInfo);
                                     }else if(downloadVodInfo.getCcstatus() == 300){
                                         for(int i = 0;i<downloadingCC.size();i++){
-                                            if(downloadingCC.get(i).getStatus() == 300){
+                                            if(downloadingCC.get(i).getStatus() == 300 && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
                                                 downloadingCC.get(i).setStatus(100);
                                             }
                                         }
