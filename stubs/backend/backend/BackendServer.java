@@ -154,6 +154,10 @@ public class BackendServer {
             return lesson != null && lesson.get("token").getAsString().equals(p.get("token"))
                     ? new Video("bjy" + p.get("id")) : fail(400, "bad request");
         });
+        routes.put("GET vod/handouts", p -> {
+            JsonObject course = find(state.getAsJsonArray("vodCourses"), "NetClassId", p.get("classId"));
+            return course == null ? fail(NO_DATA, "课程不存在") : ok(course.get("handouts"));
+        });
         routes.put("GET vod/categories", p -> ok(state.get("vodCategories")));
         routes.put("GET vod/courses", p -> {
             JsonArray found = new JsonArray();
@@ -232,6 +236,7 @@ public class BackendServer {
         JsonObject copy = course.deepCopy();
         copy.remove("lessons");
         copy.remove("collection");
+        copy.remove("handouts");
         return copy;
     }
 

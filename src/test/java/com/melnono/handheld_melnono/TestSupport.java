@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,9 +28,11 @@ import com.melnono.handheld_melnono.network.RetrofitManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,16 +43,21 @@ import backend.BackendServer;
 public class TestSupport {
 
     private static ServiceController<DownloadVideoService> downloadService;
+    /** The device's clock as the last test left it: a device's clock never goes back. */
+    private static long deviceClock;
 
     /**
      * Starts (or resets) the backend stand-in and points the app's base-address setting at it, then
-     * plays the rest of the host's part: the device's Wi-Fi, free space and media decoder, and a running
+     * plays the rest of the host's part: the device's Wi-Fi, storage card, free space and media decoder, and a running
      * DownloadVideoService that binds and receives the starts the app asks for (see idle()).
      */
     public static BackendServer backend() throws Exception {
         if (downloadService != null) {
             // The last test's process ends, and with it its download service.
             downloadService.destroy();
+        }
+        if (SystemClock.elapsedRealtime() < deviceClock + 1000) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(deviceClock + 1000 - SystemClock.elapsedRealtime()));
         }
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +66,7 @@ public class TestSupport {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(MediaUtil.getDownloadDir(), 1000000, 1000000, 1000000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         downloadService = Robolectric.buildService(DownloadVideoService.class).create();
@@ -72,6 +81,7 @@ public class TestSupport {
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        deviceClock = SystemClock.elapsedRealtime();
         Intent start;
         while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             downloadService.get().onStartCommand(start, 0, 0);

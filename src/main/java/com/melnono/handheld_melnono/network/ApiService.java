@@ -11,6 +11,7 @@ import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
 import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
+import com.melnono.handheld_melnono.business.ztk_zhibo.bean.HandoutBean;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -80,4 +81,8 @@ public interface ApiService {
     /** A recorded course and its lessons. */
     @GET("vod/course/play")
     Observable<VodCoursePlayBean> getVodCoursePlay(@Query("classId") int classId);
+
+    /** A course's handouts. */
+    @GET("vod/handouts")
+    Observable<BaseListResponseModel<HandoutBean>> getHandouts(@Query("classId") String classId);
 }

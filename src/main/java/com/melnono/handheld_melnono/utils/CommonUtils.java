@@ -19,7 +19,7 @@ public class CommonUtils {
     /** True for a second tap within half a second of the last one. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now >= lastClickTime && now - lastClickTime < 500;
+        boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
     }

@@ -1,6 +1,11 @@
 package com.melnono.handheld_melnono.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.melnono.handheld_melnono.UniApplicationContext;
 
 import java.util.List;
 
@@ -27,5 +32,26 @@ public class Method {
     /** Equal texts, where two nulls are equal too. */
     public static boolean isEqualString(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** Runs the task on the activity's UI thread, unless the activity is gone. */
+    public static void runOnUiThread(Activity activity, Runnable task) {
+        if (!isActivityFinished(activity)) {
+            activity.runOnUiThread(task);
+        }
+    }
+
+    /** Asks the QQ app to join the group with the key; false, with a toast, when no app can. */
+    public static boolean joinQQGroup(String key) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url="
+                + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + key)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            UniApplicationContext.getContext().startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("未安装手机QQ或安装的版本不支持");
+            return false;
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
+import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bjydownload.BjyManageFragment;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
 /**
@@ -15,8 +16,8 @@ import com.melnono.handheld_melnono.view.TopActionBar;
  * "data", "from") are each tab's arguments. "编辑"/"取消" puts the shown tab in and out of edit mode.
  */
 public class DownloadManageActivity extends BaseActivity {
-    private final String[] tabTitles = {"CC课程"};
-    private final Fragment[] tabs = {new RecordManageFragment()};
+    private final String[] tabTitles = {"CC课程", "百家云课程"};
+    private final Fragment[] tabs = {new RecordManageFragment(), new BjyManageFragment()};
     private final TextView[] tabButtons = new TextView[tabs.length];
     private TopActionBar titleBar;
     private Fragment shown;
@@ -88,17 +89,18 @@ public class DownloadManageActivity extends BaseActivity {
 
     /** Puts the shown tab in edit mode; false when it has nothing to edit. */
     private boolean setEditMode() {
-        return shown instanceof RecordManageFragment && ((RecordManageFragment) shown).setEditMode();
+        if (shown instanceof BjyManageFragment) {
+            return ((BjyManageFragment) shown).setEditMode();
+        }
+        return ((RecordManageFragment) shown).setEditMode();
     }
 
     private void cancelEditMode() {
-        if (shown instanceof RecordManageFragment) {
+        if (shown instanceof BjyManageFragment) {
+            ((BjyManageFragment) shown).cancelEditMode();
+        } else {
             ((RecordManageFragment) shown).cancelEditMode();
         }
-        leaveEditMode();
-    }
-
-    private void leaveEditMode() {
         isEdit = false;
         titleBar.showButtonText("编辑", 4);
     }
@@ -107,7 +109,7 @@ public class DownloadManageActivity extends BaseActivity {
     @Override
     public void onFragmentClickEvent(int clickId, Bundle bundle) {
         if (clickId == R.id.live_download_manage_delete_btn) {
-            leaveEditMode();
+            cancelEditMode();
         }
     }
 }

@@ -8,8 +8,16 @@ public class BjyCourseBean {
     public String rid;
     public boolean select;
 
+    public String getClassid() {
+        return classid;
+    }
+
     public void setClassid(String classid) {
         this.classid = classid;
+    }
+
+    public String getClassTitle() {
+        return classTitle;
     }
 
     public void setClassTitle(String classTitle) {
@@ -22,6 +30,10 @@ public class BjyCourseBean {
 
     public void setClassScaleimg(String classScaleimg) {
         this.classScaleimg = classScaleimg;
+    }
+
+    public boolean isSelect() {
+        return select;
     }
 
     public void setSelect(boolean select) {

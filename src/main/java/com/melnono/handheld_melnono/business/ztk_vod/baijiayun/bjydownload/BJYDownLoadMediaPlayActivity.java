@@ -49,6 +49,7 @@ import com.melnono.handheld_melnono.base.BaseWebViewFragment;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseDownload;
+import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.Utils;
 import com.melnono.handheld_melnono.business.ztk_zhibo.play.HandoutActivity;
 import com.melnono.handheld_melnono.network.DataController;
@@ -497,7 +498,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        Intent intent = new Intent(BJYDownLoadMediaPlayActivity.this, DownLoadBJYListActivity.class);
+                                        Intent intent = new Intent(BJYDownLoadMediaPlayActivity.this, DownloadCourseListActivity.class);
                                         intent.putExtra("classid", classid);
                                         startActivity(intent);
                                     } else {
@@ -778,14 +779,14 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    // The flag is inverted: false means the list is hidden and a tap shows it. It
-                    // starts false, so the first tap shows the list.
-                    if (isMlVis) {
-                        isMlVis = false;
+                    // false means the list is hidden and a tap shows it. It starts false, so the
+                    // first tap shows the list.
+                    if (!isMlVis) {
+                        isMlVis = true;
                         listview_ml.setVisibility(View.VISIBLE);
                         listview_ml.setSelection(currenttTitlePosition);
                     } else {
-                        isMlVis = true;
+                        isMlVis = false;
                         listview_ml.setVisibility(View.GONE);
                     }
                     NBSEventTraceEngine.onClickEventExit();

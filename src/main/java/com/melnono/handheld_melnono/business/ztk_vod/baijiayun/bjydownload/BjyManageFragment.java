@@ -26,7 +26,6 @@ import com.melnono.handheld_melnono.base.BaseFragment;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseDownload;
-import com.melnono.handheld_melnono.business.ztk_vod.download.DownLoadingActivity;
 import com.melnono.handheld_melnono.business.ztk_zhibo.cache.DownloadManageActivity;
 import com.melnono.handheld_melnono.utils.DialogUtils;
 import com.melnono.handheld_melnono.utils.ImageLoad;
@@ -347,7 +346,7 @@ public class BjyManageFragment extends BaseFragment {
 
     @OnClick(R.id.ll_downing_manager)
     public void onClickDownloading() {
-        Intent downingIntent = new Intent(mActivity, DownLoadingActivity.class);
+        Intent downingIntent = new Intent(mActivity, DownloadingBJYManger.class);
         startActivity(downingIntent);
     }
 
@@ -404,6 +403,11 @@ public class BjyManageFragment extends BaseFragment {
 
                         setViewState();
 
+                    }
+                    // When no finished courses are left, the activity is told so it can leave
+                    // edit mode.
+                    if (Method.isListEmpty(coursesList)) {
+                        mActivity.onFragmentClickEvent(R.id.live_download_manage_delete_btn, null);
                     }
                 }
             });

@@ -24,6 +24,7 @@ import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseDownload;
+import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.utils.CommonUtils;
 import com.melnono.handheld_melnono.utils.DialogUtils;
 import com.melnono.handheld_melnono.utils.ImageLoad;
@@ -328,7 +329,7 @@ public class DownLoadedBjyManger extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.fl_unedit:
-                Intent intent = new Intent(activity, DownLoadBJYListActivity.class);
+                Intent intent = new Intent(activity, DownloadCourseListActivity.class);
                 // All rows belong to the same course, so writing the extras inside the loop leaves
                 // the values of the last row, which are the same as those of any other row.
                 for (int i = 0; i < downLoadedCourse.size(); i++) {
@@ -555,7 +556,7 @@ public class DownLoadedBjyManger extends BaseActivity implements View.OnClickLis
                         intent.putExtra("current", position);
                         intent.putExtra("videoName", downLoadedCourse.get(position).getFileName());
                         intent.putExtra("taskKey", downLoadedCourse.get(position).getTaskKey());
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_CODE);
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }
