@@ -24,6 +24,10 @@ public class DownloadInfo {
         return taskKey;
     }
 
+    public void setTaskKey(String taskKey) {
+        this.taskKey = taskKey;
+    }
+
     public String getFileName() {
         return fileName;
     }

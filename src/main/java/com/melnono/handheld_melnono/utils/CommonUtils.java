@@ -7,6 +7,7 @@ import android.os.StatFs;
 import android.os.SystemClock;
 
 import com.melnono.handheld_melnono.UniApplicationContext;
+import com.melnono.handheld_melnono.business.ztk_vod.download.DownloadVodInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.MediaUtil;
 
 public class CommonUtils {
@@ -39,5 +40,10 @@ public class CommonUtils {
         NetworkInfo info = ((ConnectivityManager) UniApplicationContext.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** The row's file name without its extension. */
+    public static String getShortFileName(DownloadVodInfo info) {
+        return info.getFileName().replaceFirst("\\.[A-Za-z0-9]{1,4}$", "");
     }
 }

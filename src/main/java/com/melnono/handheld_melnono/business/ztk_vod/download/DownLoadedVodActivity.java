@@ -26,6 +26,7 @@ import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBea
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseCategoryClass;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseDownload;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
+import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
 import com.melnono.handheld_melnono.utils.CommonUtils;
 import com.melnono.handheld_melnono.utils.DialogUtils;
@@ -394,7 +395,7 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                Intent intent = new Intent(activity, DownLoadVodListActivity.class);
+                Intent intent = new Intent(activity, DownloadCourseListActivity.class);
                 intent.putExtra("classid", courseId);
                 startActivity(intent);
                 activity.finish();
@@ -706,7 +707,7 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
                         downedIntent.putExtra("fileName", downLoadedCourse.get(position).fileName);
                         downedIntent.putExtra("targetPath", downLoadedCourse.get(position).targetPath);
                         downedIntent.putExtra("taskKey", downLoadedCourse.get(position).getTaskKey());
-                        startActivity(downedIntent);
+                        startActivityForResult(downedIntent, REQUEST_CODE);
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }
