@@ -154,6 +154,25 @@ public class BackendServer {
             return lesson != null && lesson.get("token").getAsString().equals(p.get("token"))
                     ? new Video("bjy" + p.get("id")) : fail(400, "bad request");
         });
+        routes.put("GET live/course", p -> {
+            JsonObject course = find(state.getAsJsonArray("liveCourses"), "courseId", p.get("courseId"));
+            if (course == null) {
+                return fail(NO_DATA, "课程不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.add("course", summary(course));
+            data.add("live", course.get("live"));
+            data.add("lession", course.get("lessons"));
+            return ok(data);
+        });
+        routes.put("GET video/live", p -> {
+            JsonObject lesson = null;
+            for (JsonElement course : state.getAsJsonArray("liveCourses")) {
+                lesson = lesson == null ? find(course.getAsJsonObject().getAsJsonArray("lessons"), "id", p.get("id")) : lesson;
+            }
+            return lesson != null && lesson.get("token").getAsString().equals(p.get("token"))
+                    ? new Video("live" + p.get("id")) : fail(400, "bad request");
+        });
         routes.put("GET vod/handouts", p -> {
             JsonObject course = find(state.getAsJsonArray("vodCourses"), "NetClassId", p.get("classId"));
             return course == null ? fail(NO_DATA, "课程不存在") : ok(course.get("handouts"));
@@ -237,6 +256,7 @@ public class BackendServer {
         copy.remove("lessons");
         copy.remove("collection");
         copy.remove("handouts");
+        copy.remove("live");
         return copy;
     }
 
@@ -320,7 +340,6 @@ public class BackendServer {
         }
         int length = settings.get("sizeKb").getAsInt() * 1024;
         int chunk = settings.get("chunkKb").getAsInt() * 1024;
-        long delay = settings.get("chunkDelayMs").getAsLong();
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Math.min(length, Integer.parseInt(range.replaceAll("[^0-9]*([0-9]+)-.*", "$1")));
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -337,7 +356,8 @@ public class BackendServer {
                 }
                 out.write(bytes);
                 out.flush();
-                Thread.sleep(delay);
+                // Read each time, so that a test can speed up a download under way.
+                Thread.sleep(settings.get("chunkDelayMs").getAsLong());
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

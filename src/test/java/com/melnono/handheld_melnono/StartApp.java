@@ -2,6 +2,7 @@ package com.melnono.handheld_melnono;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * README's start command: starts the backend stand-in, launches the launcher (or -Dactivity=<class>,
- * with -Dextras="name=value;name:int=1;name:float=1.5;name:boolean=true"), prints the texts on screen
+ * with -Dextras="name=value;name:int=1;name:float=1.5;name:boolean=true;name:bundle=a=x,b=y"), prints the texts on screen
  * and saves a PNG of it under target/. Left out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class StartApp {
                 if (kind.equals("int")) intent.putExtra(name, Integer.parseInt(value));
                 else if (kind.equals("float")) intent.putExtra(name, Float.parseFloat(value));
                 else if (kind.equals("boolean")) intent.putExtra(name, Boolean.parseBoolean(value));
+                else if (kind.equals("bundle")) intent.putExtra(name, bundle(value));
                 else intent.putExtra(name, value);
             }
         }
@@ -58,5 +60,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("---- saved " + png.getAbsolutePath());
+    }
+
+    /** The texts "a=x,b=y" as a Bundle, for fragment_args. */
+    private static Bundle bundle(String pairs) {
+        Bundle bundle = new Bundle();
+        for (String pair : pairs.split(",")) {
+            bundle.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        return bundle;
     }
 }

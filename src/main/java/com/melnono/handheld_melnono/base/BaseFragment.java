@@ -19,6 +19,7 @@ public abstract class BaseFragment extends Fragment {
     protected BaseActivity mActivity;
     protected View rootView;
     protected LayoutInflater mLayoutInflater;
+    protected Bundle args;
     protected CompositeSubscription compositeSubscription = new CompositeSubscription();
     private Unbinder unbinder;
 
@@ -33,6 +34,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
+        args = getArguments();
         rootView = inflater.inflate(onSetRootViewId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         onInitView();

@@ -8,4 +8,7 @@ public abstract class NetResponse {
 
     public void onListSuccess(BaseListResponseModel model) {
     }
+
+    public void onSuccess(BaseResponseModel model) {
+    }
 }

@@ -12,6 +12,7 @@ import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
 import com.melnono.handheld_melnono.business.ztk_zhibo.bean.HandoutBean;
+import com.melnono.handheld_melnono.mvpmodel.zhibo.VideoBean;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -85,4 +86,8 @@ public interface ApiService {
     /** A course's handouts. */
     @GET("vod/handouts")
     Observable<BaseListResponseModel<HandoutBean>> getHandouts(@Query("classId") String classId);
+
+    /** A live course's broadcasts, recorded lessons and details. */
+    @GET("live/course")
+    Observable<BaseResponseModel<VideoBean>> getCourseInfo(@Query("courseId") String courseId);
 }

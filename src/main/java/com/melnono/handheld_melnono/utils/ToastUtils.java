@@ -9,4 +9,8 @@ public class ToastUtils {
     public static void showShort(String message) {
         Toast.makeText(UniApplicationContext.getContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showMessage(String message) {
+        showShort(message);
+    }
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.List;
@@ -81,6 +83,18 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
         public void setText(int id, String text) {
             ((TextView) getView(id)).setText(text);
+        }
+
+        public void setViewVisibility(int id, int visibility) {
+            getView(id).setVisibility(visibility);
+        }
+
+        public void setViewImageResource(int id, int resId) {
+            ((ImageView) getView(id)).setImageResource(resId);
+        }
+
+        public void setSeekBarProgress(int id, int progress) {
+            ((ProgressBar) getView(id)).setProgress(progress);
         }
     }
 }

@@ -166,6 +166,13 @@ public class DownLoadMediaPlayActivity extends BaseActivity implements SurfaceHo
             player.pause();
             playButton.setText("播放");
         }
+        if (player != null) {
+            onWatched(player.getCurrentPosition());
+        }
+    }
+
+    /** How far the video was watched, in milliseconds, when the screen is left. */
+    protected void onWatched(int position) {
     }
 
     @Override

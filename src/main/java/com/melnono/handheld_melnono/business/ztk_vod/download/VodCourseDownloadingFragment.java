@@ -273,14 +273,16 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
     }
 
     /**
-     * Only the first lesson is handed to the helper. The rest are marked PREPARE to show they are
-     * queued. The whole mDataList is redrawn, even when a one-item list is passed.
+     * Every lesson is handed to the helper, which downloads the first and queues the rest. The rest
+     * are marked PREPARE to show they are queued. The whole mDataList is redrawn, even when a
+     * one-item list is passed.
      */
     private void startDownload(List<DownLoadLesson> lessons) {
         if (!Method.isListEmpty(lessons)) {
             VodDownLoadHelper.getInstance().download(lessons.get(0));
             lessons.get(0).setDownStatus(DownLoadStatusEnum.START.getValue());
             for (int i = 1; i < lessons.size(); i++) {
+                VodDownLoadHelper.getInstance().download(lessons.get(i));
                 lessons.get(i).setDownStatus(DownLoadStatusEnum.PREPARE.getValue());
             }
             mAdapter.setDataAndNotify(mDataList);

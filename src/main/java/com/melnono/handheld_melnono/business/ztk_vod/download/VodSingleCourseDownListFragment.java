@@ -253,7 +253,7 @@ public class VodSingleCourseDownListFragment extends AbsSettingFragment
                 } else {
                     // Outside edit mode a tap plays the downloaded lesson; its position in this
                     // list is passed as "current".
-                    Intent downedIntent = new Intent(getActivity(), DownLoadPlayExActivity.class);
+                    Intent downedIntent = new Intent(getActivity(), DownLoadPlayActivity.class);
                     downedIntent.putExtra("courseId", courseID);
                     downedIntent.putExtra("courseName", courseName);
                     downedIntent.putExtra("courseImg", downedCoursewares.get(position).getImagePath());
@@ -280,7 +280,7 @@ public class VodSingleCourseDownListFragment extends AbsSettingFragment
 
                         // position is captured when the long press happens; the list may have been
                         // reloaded by the time the user confirms.
-                        if (downedCoursewares != null && downedCoursewares.size() > 0 && position <= downedCoursewares.size()) {
+                        if (downedCoursewares != null && downedCoursewares.size() > 0 && position < downedCoursewares.size()) {
                             DownLoadLesson downLoadLesson = downedCoursewares.get(position);
                             VodDownLoadHelper.getInstance().delete(downLoadLesson);
                             // The list is reloaded from the database after deletion rather than
@@ -418,8 +418,8 @@ public class VodSingleCourseDownListFragment extends AbsSettingFragment
             Intent intent = new Intent(getContext(), DownLoadListActivity.class);
             intent.putExtra("from_act", reqFrom);
             intent.putExtra("recordList", liveVideoInfo);
-            // Request code 1001; a RESULT_OK coming back closes this page too when it was opened
-            // from "MeFragment".
+            // Request code 1001; a RESULT_OK coming back reloads the list, or closes this page too
+            // when it was opened from "MeFragment".
             startActivityForResult(intent, 1001);
         }
     }
@@ -628,6 +628,9 @@ public class VodSingleCourseDownListFragment extends AbsSettingFragment
             if ("MeFragment".equals(reqFrom)) {
                 setResult(Activity.RESULT_OK);
                 finish();
+            } else {
+                initData();
+                adapter.notifyDataSetChanged();
             }
         }
     }

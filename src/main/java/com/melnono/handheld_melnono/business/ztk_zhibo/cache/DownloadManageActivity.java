@@ -9,15 +9,17 @@ import android.widget.TextView;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bjydownload.BjyManageFragment;
+import com.melnono.handheld_melnono.business.ztk_vod.download.ManageFragment;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
 /**
  * 下载管理: the downloads of each engine in a tab, one shown at a time. The start extras ("classid",
- * "data", "from") are each tab's arguments. "编辑"/"取消" puts the shown tab in and out of edit mode.
+ * "data", "from") and "from_act" (this screen) are each tab's arguments. "编辑"/"取消" puts the shown tab
+ * in and out of edit mode.
  */
 public class DownloadManageActivity extends BaseActivity {
-    private final String[] tabTitles = {"CC课程", "百家云课程"};
-    private final Fragment[] tabs = {new RecordManageFragment(), new BjyManageFragment()};
+    private final String[] tabTitles = {"CC课程", "百家云课程", "直播课程"};
+    private final Fragment[] tabs = {new RecordManageFragment(), new BjyManageFragment(), new ManageFragment()};
     private final TextView[] tabButtons = new TextView[tabs.length];
     private TopActionBar titleBar;
     private Fragment shown;
@@ -56,6 +58,7 @@ public class DownloadManageActivity extends BaseActivity {
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.download_manage_tabs);
         for (int i = 0; i < tabs.length; i++) {
             Bundle args = originIntent.getExtras() == null ? new Bundle() : new Bundle(originIntent.getExtras());
+            args.putString("from_act", TAG);
             tabs[i].setArguments(args);
             getFragmentManager().beginTransaction().add(R.id.download_manage_container, tabs[i]).commitNow();
             tabButtons[i] = (TextView) getLayoutInflater().inflate(R.layout.item_manage_tab, tabBar, false);
@@ -91,6 +94,8 @@ public class DownloadManageActivity extends BaseActivity {
     private boolean setEditMode() {
         if (shown instanceof BjyManageFragment) {
             return ((BjyManageFragment) shown).setEditMode();
+        } else if (shown instanceof ManageFragment) {
+            return ((ManageFragment) shown).setEditMode();
         }
         return ((RecordManageFragment) shown).setEditMode();
     }
@@ -98,6 +103,8 @@ public class DownloadManageActivity extends BaseActivity {
     private void cancelEditMode() {
         if (shown instanceof BjyManageFragment) {
             ((BjyManageFragment) shown).cancelEditMode();
+        } else if (shown instanceof ManageFragment) {
+            ((ManageFragment) shown).cancelEditMode();
         } else {
             ((RecordManageFragment) shown).cancelEditMode();
         }
