@@ -139,6 +139,13 @@ public class TestSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Starts the activity and lets it load. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
     /** Starts the activity that the given one asked for last, as the host would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {

@@ -3,6 +3,7 @@ package com.melnono.handheld_melnono.business.ztk_vod;
 import static com.melnono.handheld_melnono.TestSupport.backend;
 import static com.melnono.handheld_melnono.TestSupport.clickText;
 import static com.melnono.handheld_melnono.TestSupport.next;
+import static com.melnono.handheld_melnono.TestSupport.open;
 import static com.melnono.handheld_melnono.TestSupport.screen;
 import static com.melnono.handheld_melnono.TestSupport.settle;
 import static com.melnono.handheld_melnono.TestSupport.waitFor;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -39,7 +39,6 @@ import com.melnono.handheld_melnono.business.ztk_zhibo.play.HandoutActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,12 +103,6 @@ public class BjyOldDownloadTest {
             }
         }
         return true;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
     }
 
     private static DownloadManageActivity bjyTab() {

@@ -3,6 +3,7 @@ package com.melnono.handheld_melnono.business.ztk_vod;
 import static com.melnono.handheld_melnono.TestSupport.backend;
 import static com.melnono.handheld_melnono.TestSupport.clickText;
 import static com.melnono.handheld_melnono.TestSupport.next;
+import static com.melnono.handheld_melnono.TestSupport.open;
 import static com.melnono.handheld_melnono.TestSupport.screen;
 import static com.melnono.handheld_melnono.TestSupport.settle;
 import static com.melnono.handheld_melnono.TestSupport.texts;
@@ -107,12 +108,6 @@ public class LiveLessonDownloadTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "live/" + downloadId + ".mp4");
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
     private static BaseFrgContainerActivity openFragment(Class<?> fragment, Bundle args) {
         return open(BaseFrgContainerActivity.class, new Intent()
                 .putExtra(BaseFrgContainerActivity.KEY_FRAGMENT, fragment.getName())
@@ -151,13 +146,15 @@ public class LiveLessonDownloadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
     }
 
-    /** The picker that the course screen asked for, for result 1001. */
+    /** The picker that the course screen asked for, for result 1001 (earlier starts are passed over). */
     private static ShadowActivity.IntentForResult pickerRequest(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(1001, request.requestCode);
-        assertEquals(DownLoadListActivity.class.getName(), request.intent.getComponent().getClassName());
-        return request;
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            request[0] = shadowOf(from).getNextStartedActivityForResult();
+            return request[0] != null && DownLoadListActivity.class.getName().equals(request[0].intent.getComponent().getClassName());
+        });
+        assertEquals(1001, request[0].requestCode);
+        return request[0];
     }
 
     @Test

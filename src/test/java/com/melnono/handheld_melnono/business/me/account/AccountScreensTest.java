@@ -2,6 +2,7 @@ package com.melnono.handheld_melnono.business.me.account;
 
 import static com.melnono.handheld_melnono.TestSupport.backend;
 import static com.melnono.handheld_melnono.TestSupport.next;
+import static com.melnono.handheld_melnono.TestSupport.open;
 import static com.melnono.handheld_melnono.TestSupport.pullDown;
 import static com.melnono.handheld_melnono.TestSupport.screen;
 import static com.melnono.handheld_melnono.TestSupport.scrollToEnd;
@@ -31,7 +32,6 @@ import com.melnono.handheld_melnono.network.RetrofitManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +50,6 @@ public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
         server = backend();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
     }
 
     private static void assertRulesDialogShows(Activity activity, String url) {
