@@ -1,6 +1,6 @@
 package com.melnono.handheld_melnono.business.ztk_zhibo.listener;
 
-/** What VodDownLoadHelper tells about a lesson's download, by its download id, on its worker thread. */
+/** What VodDownLoadHelper tells about a lesson's download, by its download id, on the main thread. */
 public interface OnDLVodListener {
     void onDLProgress(String downloadId, int progress);
 
