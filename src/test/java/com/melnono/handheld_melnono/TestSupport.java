@@ -3,6 +3,7 @@ package com.melnono.handheld_melnono;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -48,8 +49,8 @@ public class TestSupport {
 
     /**
      * Starts (or resets) the backend stand-in and points the app's base-address setting at it, then
-     * plays the rest of the host's part: the device's Wi-Fi, storage card, free space and media decoder, and a running
-     * DownloadVideoService that binds and receives the starts the app asks for (see idle()).
+     * plays the rest of the host's part: the device's Wi-Fi, storage card, free space and media decoder, the storage
+     * permission the user allowed, and a running DownloadVideoService that binds and receives the starts the app asks for (see idle()).
      */
     public static BackendServer backend() throws Exception {
         if (downloadService != null) {
@@ -67,6 +68,8 @@ public class TestSupport {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The user allowed storage when the app asked.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(MediaUtil.getDownloadDir(), 1000000, 1000000, 1000000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         downloadService = Robolectric.buildService(DownloadVideoService.class).create();

@@ -1,6 +1,7 @@
 package com.melnono.handheld_melnono.business.ztk_vod;
 
 import static com.melnono.handheld_melnono.TestSupport.backend;
+import static com.melnono.handheld_melnono.TestSupport.idle;
 import static com.melnono.handheld_melnono.TestSupport.clickText;
 import static com.melnono.handheld_melnono.TestSupport.next;
 import static com.melnono.handheld_melnono.TestSupport.open;
@@ -248,12 +249,16 @@ public class BjyOldDownloadTest {
     }
 
     @Test
-    public void thePlayerSaysWhenTheFileIsMissingAndOpensHandoutsDetailAndQQ() {
+    public void thePlayerSaysWhenTheFileIsMissingAndOpensThePickerHandoutsDetailAndQQ() {
         addCourse101();
         waitFor(this::allFinished);
         BJYDownLoadMediaPlayActivity player = open(BJYDownLoadMediaPlayActivity.class, new Intent()
                 .putExtra("classid", "101").putExtra("current", 0).putExtra("taskKey", "missing.mp4"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("melnono/CCDownload/missing.mp4不存在"));
+
+        player.findViewById(R.id.ib_download).performClick();
+        idle();
+        assertEquals("101", next(player, DownloadCourseListActivity.class).getIntent().getStringExtra("classid"));
 
         player.findViewById(R.id.ib_jiangyi).performClick();
         HandoutActivity handouts = next(player, HandoutActivity.class);

@@ -254,6 +254,41 @@ public class CcDownloadTest {
     }
 
     @Test
+    public void startAllAfterTheRunningDownloadIsDeletedDownloadsEveryPausedVideoInTurn() {
+        videoChunkDelay(500);
+        download("101", 0, 1);
+        download("201", 0);
+        waitFor(() -> status(LESSON_1) == 200);
+        DownloadingCCManger downloading = open(DownloadingCCManger.class, null);
+        settle(1200);
+        downloading.findViewById(R.id.fl_unedit).performClick();
+        waitFor(() -> status(LESSON_1) == 300 && status(LESSON_2) == 300 && status("政治常识") == 300);
+
+        clickText(downloading.findViewById(R.id.common_list_view_toolbar_id), "编辑");
+        shadowOf((ListView) downloading.findViewById(R.id.lv_downloading)).performItemClick(0);
+        downloading.findViewById(R.id.bt_down_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> record(LESSON_1) == null && screen(downloading).contains("全部开始"));
+
+        videoChunkDelay(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        downloading.findViewById(R.id.fl_unedit).performClick();
+        waitFor(() -> status(LESSON_2) == 400 && status("政治常识") == 400);
+    }
+
+    @Test
+    public void aProgressTickAfterTheDeleteDoesNotBringTheRecordBack() {
+        videoChunkDelay(300);
+        download("101", 0);
+        waitFor(() -> status(LESSON_1) == 200);
+        open(DownloadingCCManger.class, null);
+        // The delete thread's removal lands between two of the screen's progress ticks.
+        DataSet.removeDownloadInfo(LESSON_1);
+        settle(2500);
+        assertNull(record(LESSON_1));
+    }
+
+    @Test
     public void aCourseScreenPlaysDeletesAndDownloadsMore() {
         download("101", 0, 1);
         waitFor(() -> status(LESSON_1) == 400 && status(LESSON_2) == 400);

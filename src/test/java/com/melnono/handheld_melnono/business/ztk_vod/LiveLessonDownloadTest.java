@@ -187,7 +187,7 @@ public class LiveLessonDownloadTest {
         waitFor(() -> status("7001-1") == 4 && status("7001-2") == 1
                 && screen(downloading).contains("/2M\n缓存暂停\n" + L2));
         rows.getChildAt(0).performClick();
-        waitFor(() -> status("7001-1") == -1);
+        waitFor(() -> status("7001-1") == -1 && screen(downloading).contains("/2M\n等待缓存\n" + L2));
 
         video("chunkDelayMs", 0);
         waitFor(() -> downloading.isFinishing() && status("7001-1") == 2 && status("7001-2") == 2);

@@ -39,6 +39,7 @@ public class VodDownLoadHelper {
     private static final int PROGRESS = 1;
     private static final int FINISHED = 2;
     private static final int ERROR = 3;
+    private static final int PREPARE = 4;
     private final List<OnDLVodListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<String> waiting = new ArrayList<>();
@@ -75,9 +76,7 @@ public class VodDownLoadHelper {
         if (running != null) {
             waiting.add(id);
             setStatus(id, DownLoadStatusEnum.PREPARE);
-            for (OnDLVodListener listener : listeners) {
-                listener.onDLPrepare(id);
-            }
+            tell(PREPARE, id, 0);
         } else {
             start(id);
         }
@@ -253,6 +252,8 @@ public class VodDownLoadHelper {
                         listener.onDLFileStorage(id, value);
                     } else if (what == PROGRESS) {
                         listener.onDLProgress(id, (int) value);
+                    } else if (what == PREPARE) {
+                        listener.onDLPrepare(id);
                     } else if (what == FINISHED) {
                         listener.onDLFinished(id);
                     } else {

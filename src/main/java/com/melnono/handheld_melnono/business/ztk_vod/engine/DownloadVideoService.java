@@ -20,7 +20,7 @@ import java.util.Map;
  * Downloads CC videos, one at a time, through the CC Downloader. A start (extras "title", "userid",
  * "apikey", "videoId") makes that video the current one unless another is downloading, in which case it
  * waits its turn. The record in DataSet follows: 100 waiting, 200 downloading, 300 paused, 400 finished.
- * Each change is broadcast as "demo.service.downloading" with "status", "title" and, on a failure,
+ * Each change of a started video is broadcast as "demo.service.downloading" with "status", "title" and, on a failure,
  * "errorCode".
  */
 public class DownloadVideoService extends Service {
@@ -65,6 +65,11 @@ public class DownloadVideoService extends Service {
             downloader.start();
         } else if (downloader != null && downloader.getStatus() == Downloader.DOWNLOAD) {
             waiting.put(next, intent);
+            DownloadVideoInfo info = DataSet.getDownloadInfo(next);
+            if (info != null) {
+                info.setStatus(100);
+                DataSet.saveData();
+            }
         } else {
             begin(intent);
         }

@@ -377,13 +377,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Starts only the first BJY task that is New, so BJY tasks are downloaded one at a time in list
-     * order, and a task the user paused stays paused.
+     * Starts only the first BJY task that is New or Paused, so BJY tasks are downloaded one at a
+     * time in list order.
      */
     private void startDownloading() {
         NewDownLoadInfo target = null;
         for(NewDownLoadInfo info : downloadingVodInfos){
-            if(info.getStatus() == TaskStatus.New){
+            if(info.getStatus() == TaskStatus.New || info.getStatus() == TaskStatus.Pause){
                 target = info;
                 break;
             }

@@ -58,9 +58,13 @@ public class DataSet {
         }
     }
 
+    /** Replaces the record with the same title, if there is one; a removed record is not added back. */
     public static synchronized void updateDownloadInfo(DownloadVideoInfo info) {
-        addDownloadInfo(info);
-        saveData();
+        int index = indexOf(info.getTitle());
+        if (index >= 0) {
+            infos.set(index, info);
+            saveData();
+        }
     }
 
     /** Removes the record with that title and its video file. */
