@@ -50,6 +50,8 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private JsonObject state;
+    /** When the state was loaded: data.json's saleStart and saleEnd are seconds from then. */
+    private long loaded;
 
     /** The server of this process, started on a free loopback port the first time. */
     public static synchronized BackendServer start() throws IOException {
@@ -77,6 +79,7 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        loaded = System.currentTimeMillis();
     }
 
     /** The live state, for a test to read or change. */
@@ -251,8 +254,15 @@ public class BackendServer {
     }
 
     /** A course as the course lists send it, without what only the backend keeps. */
-    private static JsonObject summary(JsonObject course) {
+    /** The course without its parts, its sale moments as the seconds left until them (0 once passed). */
+    private JsonObject summary(JsonObject course) {
         JsonObject copy = course.deepCopy();
+        long passed = (System.currentTimeMillis() - loaded) / 1000;
+        for (String moment : new String[] {"saleStart", "saleEnd"}) {
+            if (copy.has(moment)) {
+                copy.addProperty(moment, String.valueOf(Math.max(0, copy.get(moment).getAsLong() - passed)));
+            }
+        }
         copy.remove("lessons");
         copy.remove("collection");
         copy.remove("handouts");

@@ -23,6 +23,8 @@ public class CommonErrorView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_common_error, this, true);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
+        // Taps on the page stop here, as on any error page, and reach no list that holds it.
+        setClickable(true);
         errorImage = (ImageView) findViewById(R.id.common_error_image);
         errorText = (TextView) findViewById(R.id.common_error_text);
         reloadButton = findViewById(R.id.common_error_reload);

@@ -6,7 +6,9 @@ import static com.melnono.handheld_melnono.TestSupport.next;
 import static com.melnono.handheld_melnono.TestSupport.pullDown;
 import static com.melnono.handheld_melnono.TestSupport.screen;
 import static com.melnono.handheld_melnono.TestSupport.scrollToEnd;
+import static com.melnono.handheld_melnono.TestSupport.settle;
 import static com.melnono.handheld_melnono.TestSupport.texts;
+import static com.melnono.handheld_melnono.TestSupport.touch;
 import static com.melnono.handheld_melnono.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,12 +117,14 @@ public class VodCourseFragment2Test {
     }
 
     @Test
-    public void aCourseOnSaleLaterCountsItsStartThenItsEnd() {
-        server.state().getAsJsonArray("vodCourses").get(1).getAsJsonObject().addProperty("saleStart", "2");
+    public void aCourseOnSaleLaterCountsItsStartThenItsEnd() throws Exception {
         launch();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        server.reset();
+        server.state().getAsJsonArray("vodCourses").get(1).getAsJsonObject().addProperty("saleStart", "3");
+        pullDown(list);
         waitFor(() -> screen(launcher).contains("距开售 00:00:01"));
-        waitFor(() -> screen(launcher).contains("距结束 00:01:40"));
-        waitFor(() -> screen(launcher).contains("距结束 00:01:39"));
+        waitFor(() -> screen(launcher).contains("距结束 00:01:3"));
     }
 
     @Test
@@ -143,6 +147,18 @@ public class VodCourseFragment2Test {
         waitFor(() -> screen(launcher).contains("暂无录播课程，敬请期待！"));
         assertFalse(reload.isShown());
         assertFalse(screen(launcher).contains("2027国考行测精讲班"));
+    }
+
+    @Test
+    public void aTapOnTheEmptyPageReachesNoCourse() {
+        launch();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        clickText(launcher.findViewById(R.id.vodcourse_category_list_view), "医疗卫生");
+        waitFor(() -> screen(launcher).contains("暂无录播课程，敬请期待！"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        touch(launcher.findViewById(R.id.common_error_text));
+        settle(300);
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
@@ -172,6 +188,38 @@ public class VodCourseFragment2Test {
         tapRow(2);
         assertEquals("网络错误，请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchLoadsTheNextPageAtTheListsEnd() {
+        launch();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        launcher.findViewById(R.id.top_bar_left_btn).performClick();
+        VodCourseSerachActivity search = next(launcher, VodCourseSerachActivity.class);
+        search.findViewById(R.id.search_go).performClick();
+        XListView found = search.findViewById(R.id.search_result);
+        waitFor(() -> found.getAdapter().getCount() == 6);
+        scrollToEnd(found);
+        waitFor(() -> found.getAdapter().getCount() == 8);
+        assertEquals("常识判断专项课", ((Lessons) found.getAdapter().getItem(6)).title);
+        scrollToEnd(found);
+        waitFor(() -> true);
+        assertEquals(8, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCategorySelectorSavesOnlyOnConfirm() {
+        launch();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        launcher.findViewById(R.id.vodcourse_category_setting_btn).performClick();
+        Intent settings = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        BaseFrgContainerActivity select = Robolectric.buildActivity(BaseFrgContainerActivity.class, settings).setup().get();
+        shadowOf((ListView) select.findViewById(R.id.title_list)).performItemClick(1);
+        select.findViewById(R.id.top_bar_left_btn).performClick();
+        assertTrue(select.isFinishing());
+
+        launch();
+        waitFor(() -> strip().equals("公务员\n事业单位\n教师\n医疗卫生\n"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnono.handheld_melnono.R;
@@ -15,6 +14,7 @@ import com.melnono.handheld_melnono.business.lessons.bean.Lessons;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
 import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.view.TopActionBar;
+import com.melnono.handheld_melnono.view.XListView;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,17 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Searches the recorded courses of the chosen category and subject by a keyword.
+ * Searches the recorded courses of the chosen category and subject by a keyword, a page at a time: at the
+ * list's end the next page loads while the last one said another follows.
  */
 public class VodCourseSerachActivity extends BaseActivity {
     private EditText keywordView;
     private TextView emptyView;
     private NewShoppingAdapter mAdapter;
+    private XListView resultList;
+    private final ArrayList<Lessons> results = new ArrayList<>();
+    private String keyword;
+    private int page;
 
     /** Opens the search for the given category, subject and order. */
     public static void newIntent(Activity context, int categoryId, String subjectId, String orderId) {
@@ -52,7 +57,20 @@ public class VodCourseSerachActivity extends BaseActivity {
         keywordView = (EditText) findViewById(R.id.search_keyword);
         emptyView = (TextView) findViewById(R.id.search_empty);
         mAdapter = new NewShoppingAdapter(this);
-        ((ListView) findViewById(R.id.search_result)).setAdapter(mAdapter);
+        resultList = (XListView) findViewById(R.id.search_result);
+        resultList.setPullRefreshEnable(false);
+        resultList.setPullLoadEnable(false);
+        resultList.setAdapter(mAdapter);
+        resultList.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                load();
+            }
+        });
         findViewById(R.id.search_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,8 +80,15 @@ public class VodCourseSerachActivity extends BaseActivity {
     }
 
     private void search(String keyword) {
+        this.keyword = keyword;
+        page = 1;
+        results.clear();
+        load();
+    }
+
+    private void load() {
         compositeSubscription.add(DataController.getInstance()
-                .getVodListCourse(1, originIntent.getIntExtra("categoryId", 0), originIntent.getStringExtra("subjectId"),
+                .getVodListCourse(page, originIntent.getIntExtra("categoryId", 0), originIntent.getStringExtra("subjectId"),
                         originIntent.getStringExtra("orderId"), keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -74,25 +99,30 @@ public class VodCourseSerachActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        showResult(new ArrayList<Lessons>(), e instanceof ApiException
+                        resultList.stopLoadMore();
+                        showResult(e instanceof ApiException
                                 && ((ApiException) e).getErrorCode() == ApiException.NO_DATA
                                 ? "没有找到相关课程" : "网络错误，请检查您的网络");
                     }
 
                     @Override
                     public void onNext(VodCourseBean bean) {
-                        ArrayList<Lessons> result = new ArrayList<>();
                         for (VodCourseBean.ResultBean course : bean.data.result) {
-                            result.add(VodCourseBean.convertToLessons(course));
+                            results.add(VodCourseBean.convertToLessons(course));
                         }
-                        showResult(result, "没有找到相关课程");
+                        if (bean.data.next == 1) {
+                            page++;
+                        }
+                        resultList.setPullLoadEnable(bean.data.next == 1);
+                        resultList.stopLoadMore();
+                        showResult("没有找到相关课程");
                     }
                 }));
     }
 
-    private void showResult(ArrayList<Lessons> result, String emptyText) {
-        mAdapter.setData(result);
+    private void showResult(String emptyText) {
+        mAdapter.setData(results);
         emptyView.setText(emptyText);
-        emptyView.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

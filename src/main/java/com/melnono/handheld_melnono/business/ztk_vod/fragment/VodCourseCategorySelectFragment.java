@@ -3,7 +3,6 @@ package com.melnono.handheld_melnono.business.ztk_vod.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -18,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks or unchecks the exam categories that the recorded-course tab shows; "确定" answers RESULT_OK.
+ * Checks or unchecks the exam categories that the recorded-course tab shows; "确定" saves them and answers
+ * RESULT_OK, "返回" leaves them as they were.
  */
 public class VodCourseCategorySelectFragment extends BaseFragment {
 
@@ -50,6 +50,11 @@ public class VodCourseCategorySelectFragment extends BaseFragment {
 
             @Override
             public void onRightButtonClick(View view) {
+                List<CourseCategoryBean> categories = SignUpTypeDataCache.getInstance().getVodCourseCategoryList();
+                ListView listView = (ListView) rootView.findViewById(R.id.title_list);
+                for (int i = 0; i < categories.size(); i++) {
+                    SignUpTypeDataCache.getInstance().setVodCourseCategoryChecked(categories.get(i), listView.isItemChecked(i));
+                }
                 mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish();
             }
@@ -65,12 +70,5 @@ public class VodCourseCategorySelectFragment extends BaseFragment {
         for (int i = 0; i < categories.size(); i++) {
             listView.setItemChecked(i, categories.get(i).isCheck);
         }
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SignUpTypeDataCache.getInstance().setVodCourseCategoryChecked(categories.get(position),
-                        ((ListView) parent).isItemChecked(position));
-            }
-        });
     }
 }

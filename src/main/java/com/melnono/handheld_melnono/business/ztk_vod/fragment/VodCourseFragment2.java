@@ -110,7 +110,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
   @Override
   protected void onInitView() {
     super.onInitView();
-    ButterKnife.bind(this, rootView);
+    ButterKnife.bind(getActivity());
     compositeSubscription = RxUtils.getNewCompositeSubIfUnsubscribed(compositeSubscription);
     mPresenter = new ExamTargetAreaImpl(compositeSubscription);
 

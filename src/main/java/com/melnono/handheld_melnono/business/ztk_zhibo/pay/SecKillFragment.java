@@ -9,6 +9,7 @@ import com.melnono.handheld_melnono.business.lessons.bean.Lessons;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.Method;
+import com.melnono.handheld_melnono.utils.RxUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +84,13 @@ public class SecKillFragment extends TitleListFragment {
                         showCourse();
                     }
                 }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, and any request still running, with the screen.
+        RxUtils.unsubscribeIfNotNull(compositeSubscription);
     }
 
     private void showCourse() {
