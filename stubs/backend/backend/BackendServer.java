@@ -253,8 +253,10 @@ public class BackendServer {
         return data;
     }
 
-    /** A course as the course lists send it, without what only the backend keeps. */
-    /** The course without its parts, its sale moments as the seconds left until them (0 once passed). */
+    /**
+     * A course as the course lists send it, without what only the backend keeps, its sale moments as the
+     * seconds left until them (0 once passed).
+     */
     private JsonObject summary(JsonObject course) {
         JsonObject copy = course.deepCopy();
         long passed = (System.currentTimeMillis() - loaded) / 1000;

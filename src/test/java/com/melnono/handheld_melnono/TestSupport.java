@@ -49,8 +49,9 @@ public class TestSupport {
 
     /**
      * Starts (or resets) the backend stand-in and points the app's base-address setting at it, then
-     * plays the rest of the host's part: the device's Wi-Fi, storage card, free space and media decoder, the storage
-     * permission the user allowed, and a running DownloadVideoService that binds and receives the starts the app asks for (see idle()).
+     * plays the rest of the host's part: the device's Wi-Fi, storage card, free space and media decoder, the
+     * storage permission the user allowed, and a running DownloadVideoService that binds and receives the starts
+     * the app asks for (see idle()).
      */
     public static BackendServer backend() throws Exception {
         if (downloadService != null) {

@@ -20,8 +20,8 @@ import java.util.Map;
  * Downloads CC videos, one at a time, through the CC Downloader. A start (extras "title", "userid",
  * "apikey", "videoId") makes that video the current one unless another is downloading, in which case it
  * waits its turn. The record in DataSet follows: 100 waiting, 200 downloading, 300 paused, 400 finished.
- * Each change of a started video is broadcast as "demo.service.downloading" with "status", "title" and, on a failure,
- * "errorCode".
+ * Each change of a started video is broadcast as "demo.service.downloading" with "status", "title" and,
+ * on a failure, "errorCode".
  */
 public class DownloadVideoService extends Service {
     public static final String ACTION_DOWNLOADING = "demo.service.downloading";
