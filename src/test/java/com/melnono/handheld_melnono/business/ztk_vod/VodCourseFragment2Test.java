@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.melnono.handheld_melnono.MainActivity;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseFrgContainerActivity;
@@ -159,6 +160,12 @@ public class VodCourseFragment2Test {
         touch(launcher.findViewById(R.id.common_error_text));
         settle(300);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+
+        JsonObject course = server.state().getAsJsonArray("vodCourses").get(8).getAsJsonObject();
+        course.addProperty("categoryid", 4);
+        course.addProperty("subjectid", "41");
+        pullDown(list);
+        waitFor(() -> screen(launcher).contains("教师资格证综合素质"));
     }
 
     @Test

@@ -52,11 +52,24 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         this.listener = listener;
     }
 
+    /** A down that a row or header takes itself is seen here only; the pull starts there too. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            noteDown(ev);
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    private void noteDown(MotionEvent ev) {
+        downY = pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
+                noteDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (downY >= 0 && ev.getY() - downY > 0) {
