@@ -52,25 +52,18 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         this.listener = listener;
     }
 
-    /** A down that a row or header takes itself is seen here only; the pull starts there too. */
+    /** Every down passes here, also one that a row or header then takes itself; the pull starts here. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            noteDown(ev);
+            downY = pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
         }
         return super.onInterceptTouchEvent(ev);
-    }
-
-    private void noteDown(MotionEvent ev) {
-        downY = pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                noteDown(ev);
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (downY >= 0 && ev.getY() - downY > 0) {
                     headerText.setVisibility(VISIBLE);
