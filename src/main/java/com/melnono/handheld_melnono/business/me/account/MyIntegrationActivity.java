@@ -307,12 +307,13 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A pull only reloads detail records when there is a connection; the balance is not reloaded
-     * here. The XPush.isConnected flag is kept in step with the network check.
+     * A pull only reloads detail records, from the first page, when there is a connection; the
+     * balance is not reloaded here. The XPush.isConnected flag is kept in step with the network check.
      */
     @Override
     public void onDownPullRefresh() {
         if (NetUtil.isConnected()) {
+            mPage = 1;
             loadDetailData();
             XPush.isConnected = true;
         } else {

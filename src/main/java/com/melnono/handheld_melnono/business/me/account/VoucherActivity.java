@@ -205,11 +205,13 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
   }
 
   /**
-   * exchangeSource is used as the request code, so the caller receives pound_info in
-   * onActivityResult under that code.
+   * Opens the list to pick a voucher for an order of useCondition. exchangeSource is used as the
+   * request code, so the caller receives pound_info in onActivityResult under that code.
    */
-  public static void newInstance(Activity context,int exchangeSource) {
+  public static void newInstance(Activity context,int exchangeSource,float useCondition) {
     Intent intent = new Intent(context, VoucherActivity.class);
+    intent.putExtra("request_from","ConfirmOrder");
+    intent.putExtra("user_condition",useCondition);
     context.startActivityForResult(intent,exchangeSource);
   }
 

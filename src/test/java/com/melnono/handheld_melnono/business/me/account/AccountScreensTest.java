@@ -32,6 +32,7 @@ import com.melnono.handheld_melnono.network.RetrofitManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,16 +74,17 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void pointsScreenShowsTheBalanceAndPagesTheHistoryAsTheCodePagesIt() {
+    public void pointsScreenShowsTheBalanceAndARefreshReloadsTheFirstPage() {
         MyIntegrationActivity points = open(MyIntegrationActivity.class, null);
         ListView list = points.findViewById(R.id.rlv_detail_record);
         waitFor(() -> screen(points).contains("积分余额：260"));
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertTrue(screen(points).contains("每日签到\n2026-11-28\n+5"));
 
+        server.state().getAsJsonArray("pointsHistory").get(0).getAsJsonObject().addProperty("Reason", "每日打卡");
         pullDown(list);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        assertTrue(screen(points).contains("注册赠送\n2026-11-06\n+100"));
+        waitFor(() -> screen(points).contains("每日打卡\n2026-11-28\n+5"));
+        assertEquals(12, list.getAdapter().getCount());
         assertFalse(screen(points).contains("正在刷新..."));
 
         scrollToEnd(list);
@@ -124,7 +126,9 @@ public class AccountScreensTest {
 
     @Test
     public void aVoucherWithinTheOrderAmountIsChosenAndOneOverItIsRefused() {
-        Intent order = new Intent().putExtra("request_from", "ConfirmOrder").putExtra("user_condition", 30f);
+        Activity confirmOrder = Robolectric.buildActivity(Activity.class).setup().get();
+        VoucherActivity.newInstance(confirmOrder, 5, 30f);
+        Intent order = shadowOf(confirmOrder).getNextStartedActivityForResult().intent;
         VoucherActivity vouchers = open(VoucherActivity.class, order);
         ListView list = vouchers.findViewById(R.id.rlv_voucher);
         waitFor(() -> list.getAdapter().getCount() == 4);
