@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,10 +36,12 @@ import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseL
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.MediaUtil;
 import com.melnono.handheld_melnono.business.ztk_zhibo.cache.DownloadManageActivity;
+import com.melnono.handheld_melnono.network.RetrofitManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,6 +281,47 @@ public class CcDownloadTest {
     }
 
     @Test
+    public void aDeletedWaitingVideoIsNotStartedWhenTheRunningOneFinishes() {
+        videoChunkDelay(150);
+        // Through the pickers alone: the manage screen's CC tab keeps a waiting list of its own.
+        DownloadCourseListActivity picker = picker("101");
+        tapRow(picker.findViewById(R.id.download_list), 0);
+        tapRow(picker.findViewById(R.id.download_list), 1);
+        picker.findViewById(R.id.tv_down_confirm).performClick();
+        picker = picker("201");
+        tapRow(picker.findViewById(R.id.download_list), 0);
+        picker.findViewById(R.id.tv_down_confirm).performClick();
+        waitFor(() -> status(LESSON_1) == 200 && status(LESSON_2) == 100 && status("政治常识") == 100);
+        DownloadingCCManger downloading = open(DownloadingCCManger.class, null);
+        ListView list = downloading.findViewById(R.id.lv_downloading);
+        shadowOf(list).performItemClick(2);
+        assertEquals(300, status("政治常识"));
+        clickText(downloading.findViewById(R.id.common_list_view_toolbar_id), "编辑");
+        shadowOf(list).performItemClick(1);
+        downloading.findViewById(R.id.bt_down_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> record(LESSON_2) == null);
+
+        videoChunkDelay(0);
+        waitFor(() -> status(LESSON_1) == 400);
+        settle(1500);
+        assertFalse(DataSet.getVideoFile(LESSON_2).exists());
+        assertEquals(300, status("政治常识"));
+    }
+
+    @Test
+    public void theDownloadingScreenTakesNoTapBeforeTheServiceConnects() {
+        videoChunkDelay(300);
+        download("101", 0);
+        waitFor(() -> status(LESSON_1) == 200);
+        DownloadingCCManger downloading = Robolectric.buildActivity(DownloadingCCManger.class).create().start().resume().get();
+        shadowOf((ListView) downloading.findViewById(R.id.lv_downloading)).performItemClick(0);
+        downloading.findViewById(R.id.fl_unedit).performClick();
+        waitFor(() -> true);
+        assertEquals(200, status(LESSON_1));
+    }
+
+    @Test
     public void aProgressTickAfterTheDeleteDoesNotBringTheRecordBack() {
         videoChunkDelay(300);
         download("101", 0);
@@ -316,6 +361,24 @@ public class CcDownloadTest {
 
         course.findViewById(R.id.fl_unedit).performClick();
         assertEquals("101", next(course, DownloadCourseListActivity.class).getIntent().getStringExtra("classid"));
+    }
+
+    @Test
+    public void aCourseScreenWhoseLessonsDoNotLoadSaysSoAndStillPlays() throws Exception {
+        download("101", 0);
+        waitFor(() -> status(LESSON_1) == 400);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RetrofitManager.KEY_BASE_URL, "http://localhost:" + closedPort + "/").commit();
+        DownLoadedCCManger course = open(DownLoadedCCManger.class,
+                new Intent().putExtra("CourseTitle", "2027国考行测精讲班").putExtra("classId", "101"));
+        waitFor(() -> "网络错误，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((ListView) course.findViewById(R.id.lv_downloaded)).getChildAt(0).performClick();
+        assertEquals(LESSON_1, next(course, DownLoadMediaPlayActivity.class).getIntent().getStringExtra("videoName"));
     }
 
     @Test

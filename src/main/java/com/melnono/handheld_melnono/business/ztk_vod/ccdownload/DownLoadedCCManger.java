@@ -317,16 +317,20 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 					@Override
 					public void onError(Throwable e) {
 						Log.e("onError","onError");
+						hideProgess();
+						CommonUtils.showToast("网络错误，请检查您的网络");
 					}
 
 					@Override
 					public void onNext(VodCoursePlayBean vodCoursePlayBean) {
-						// The progress dialog is hidden only when the response code is 1000000;
-						// any other code or an error leaves it showing.
+						// The progress dialog is hidden on every response; any other code than
+						// 1000000 shows the backend's message and leaves the lessons unset.
+						hideProgess();
 						if (vodCoursePlayBean.code == 1000000L){
 							lession = vodCoursePlayBean.data.lession;
 							qq = vodCoursePlayBean.data.QQ;
-							hideProgess();
+						} else {
+							CommonUtils.showToast(vodCoursePlayBean.message);
 						}
 					}
 				});
@@ -620,7 +624,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 						downedIntent.putExtra("current", position);
 						downedIntent.putExtra("isBuy", "1"); //已购买
 						downedIntent.putExtra("classid", classId);
-						downedIntent.putExtra("qqInfoBean", qq.AndroidFunction);
+						downedIntent.putExtra("qqInfoBean", qq == null ? null : qq.AndroidFunction);
 						Bundle bundle = new Bundle();
 						if (lession != null && lession.size() > 0){
 							bundle.putSerializable("data", lession);

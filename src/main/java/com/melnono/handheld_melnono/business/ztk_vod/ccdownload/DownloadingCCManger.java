@@ -104,12 +104,13 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     /**
      * Rebuilds the downloading list from DataSet on every call. Status 400 entries go to the
      * finished list and everything else is shown here. Status 100 entries ("等待缓存") are also queued
-     * in downloadingWaitInfos. The finished and waiting lists are appended to, not cleared, so
-     * repeated calls can add the same entry again. If nothing is left to download, the activity
-     * finishes.
+     * in downloadingWaitInfos. The finished and waiting lists are rebuilt too, so a deleted entry
+     * leaves them. If nothing is left to download, the activity finishes.
      */
     private void initDownLoadingCourse() {
         downloadingList = new ArrayList<>();
+        downloadFinishList = new ArrayList<>();
+        downloadingWaitInfos = new ArrayList<>();
         List<DownloadVideoInfo> downloadInfos = DataSet.getDownloadInfos();
         for (DownloadVideoInfo downloadInfo : downloadInfos) {
             if(downloadInfo.getStatus() == 400){
@@ -319,12 +320,12 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                         tv_cancel_select.setText("全选");
                         img_select_all.setImageResource(R.drawable.img_down_unselect);
                     }
-                } else {
-                    // When the service is stopped, tapping a row starts a fresh download of that
-                    // row, after a free-space check of at least 200 (units as returned by
-                    // getSDFreeSize). The mobile-data check passes when downloads on mobile data
-                    // are allowed or the connection is not mobile data. Otherwise the traffic
-                    // warning dialog decides.
+                } else if (binder != null) {
+                    // A tap before the service connection arrives does nothing. When the service
+                    // is stopped, tapping a row starts a fresh download of that row, after a
+                    // free-space check of at least 200 (units as returned by getSDFreeSize). The
+                    // mobile-data check passes when downloads on mobile data are allowed or the
+                    // connection is not mobile data. Otherwise the traffic warning dialog decides.
                     DownloadVideoInfo downloadInfo = downloadingList.get(position);
                     if( binder.isStop()){
                         if(CommonUtils.getSDFreeSize() <200){
@@ -502,8 +503,8 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     private DownloadVideoService.DownloadBinder binder;
 
     /**
-     * Binding is asynchronous, so binder stays null until onServiceConnected runs. Code that calls
-     * binder directly assumes the connection has already arrived.
+     * Binding is asynchronous, so binder stays null until onServiceConnected runs. Row taps and the
+     * start/pause toggle do nothing until then.
      */
     private void bindServer(){
         service=new Intent(getApplicationContext(),DownloadVideoService.class);
@@ -522,7 +523,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
 
     /**
      * Unbinding and unregistering here pair with bindServer and initConfig. Cancelling the task
-     * stops the once-a-second posts to the handler.
+     * stops the once-a-second posts to the handler, and cancelling the timer ends its thread.
      */
     @Override
     protected void onDestroy() {
@@ -530,6 +531,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
         activity.unbindService(serviceConnection);
         activity.unregisterReceiver(receiver);
         timerTask.cancel();
+        timter.cancel();
     }
 
 
@@ -557,11 +559,11 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            // Pause-all or start-all, with a double-tap guard. On start-all, if free space is under
-            // 200, the method returns early and the label stays "全部开始"; otherwise the label and
-            // isStart flip before any work.
+            // Pause-all or start-all, with a double-tap guard, once the service is connected. On
+            // start-all, if free space is under 200, the method returns early and the label stays
+            // "全部开始"; otherwise the label and isStart flip before any work.
             case R.id.fl_unedit:
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isFastDoubleClick() || binder == null) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -734,7 +736,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                         if (TextUtils.isEmpty(info.getTitle())) {
                             continue;
                         }
-                        if(!binder.isStop()&&info.getTitle().equals(currentDownloadTitle)){
+                        if(binder != null&&!binder.isStop()&&info.getTitle().equals(currentDownloadTitle)){
                             binder.cancel();
                         }
                         DataSet.removeDownloadInfo(info.getTitle());

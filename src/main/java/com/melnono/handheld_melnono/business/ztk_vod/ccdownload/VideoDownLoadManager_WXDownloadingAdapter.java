@@ -94,7 +94,7 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
 
     /**
      * Replaces the backing list and then redraws. The selection map is not reset, so checked
-     * states carry over to items whose titles match.
+     * states carry over to items whose titles match, and new titles show unchecked.
      */
     public void notifyDataSetChanged(List<DownloadVideoInfo> downloadingList) {
         this.vodLiveCacheList = downloadingList;
@@ -137,9 +137,9 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
         if( isShowSelectButtonLayout)
         {
             viewHolder.ll_select.setVisibility(View.VISIBLE);
-            // This reads the map entry for the title. That entry must exist whenever the selection
-            // layout is visible.
-            if(selectButtonList.get(vodLiveCache.getTitle()))
+            // This reads the map entry for the title; a title added since the layout was shown has
+            // none yet and shows unchecked.
+            if(Boolean.TRUE.equals(selectButtonList.get(vodLiveCache.getTitle())))
             {
                 viewHolder.iv_select.setBackgroundResource(R.drawable.img_down_select);
             }
