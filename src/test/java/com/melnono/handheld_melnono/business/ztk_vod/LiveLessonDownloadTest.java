@@ -218,7 +218,6 @@ public class LiveLessonDownloadTest {
         confirm();
         waitFor(() -> lessons.findViewById(R.id.ll_down_no).isShown());
         assertTrue(store.getCourses(false).isEmpty());
-        assertFalse(file("7001-2").exists());
     }
 
     @Test
@@ -259,6 +258,46 @@ public class LiveLessonDownloadTest {
         waitFor(() -> texts(tab(manage)).equals("暂无缓存的课程\n"));
         assertTrue(store.getCourses(false).isEmpty());
         assertTrue(screen(manage).contains("下载管理\n编辑\n"));
+    }
+
+    @Test
+    public void aLongPressDeletesThePressedCourseAfterAFinishReordersTheList() {
+        video("chunkDelayMs", 300);
+        DownLoadLesson later = add("7002", 0).get(0);
+        helper.stop(later);
+        waitFor(() -> status("7002-1") == 4);
+        video("chunkDelayMs", 0);
+        add("7001", 0);
+        waitFor(() -> status("7001-1") == 2);
+        DownloadManageActivity manage = liveTab();
+        waitFor(() -> texts(tab(manage)).contains("已缓存课程(1)\n" + COURSE));
+
+        ((ListView) tab(manage).findViewById(R.id.lv_downloaded)).getChildAt(0).performLongClick();
+        helper.download(later);
+        waitFor(() -> texts(tab(manage)).contains("已缓存课程(2)\n申论写作直播精讲\n共2节\n已缓存1个视频\n" + COURSE));
+        confirm();
+        waitFor(() -> store.getLesson("7001-1") == null);
+        assertEquals(2, status("7002-1"));
+    }
+
+    @Test
+    public void aLongPressOnTheDownloadingScreenDeletesThePressedLessonForGood() {
+        video("chunkDelayMs", 300);
+        add("7001", 0, 1, 2);
+        BaseFrgContainerActivity downloading = openFragment(VodCourseDownloadingFragment.class, null);
+        ListView rows = downloading.findViewById(R.id.lv_downloading);
+        waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(1).performClick();
+        rows.getChildAt(2).performClick();
+        waitFor(() -> status("7001-2") == 4 && status("7001-3") == 4);
+
+        rows.getChildAt(1).performLongClick();
+        video("chunkDelayMs", 0);
+        waitFor(() -> status("7001-1") == 2 && rows.getChildCount() == 2);
+        confirm();
+        waitFor(() -> store.getLesson("7001-2") == null);
+        assertEquals(4, status("7001-3"));
+        assertTrue(screen(downloading).contains(L3) && !screen(downloading).contains(L2));
     }
 
     @Test

@@ -168,6 +168,10 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
             classid = bjyCourseBean.getClassid();
             classTitle = bjyCourseBean.getClassTitle();
             classScaleimg = bjyCourseBean.getClassScaleimg();
+        } else {
+            classid = null;
+            classTitle = null;
+            classScaleimg = null;
         }
         // Courses are grouped and looked up by this key; getByCourseId builds a key with only the
         // id and null title and image, so the lookup depends on CourseDownload equality using the
@@ -179,6 +183,8 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
      * 初始化已下载任务列表
      */
     private void initFinishedCourses() {
+        downloadingWaitBJY.clear();
+        downloadingWaitCC.clear();
         List<DownloadInfo> downloadBJY = downloadManager.getAllTask();
         for (DownloadInfo downloadInfo : downloadBJY) {
             // Only BJY state 4 counts as finished. Every other state goes to the downloading list,

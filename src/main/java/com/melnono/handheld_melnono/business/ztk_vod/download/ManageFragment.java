@@ -455,25 +455,26 @@ public class ManageFragment extends BaseFragment implements OnDLVodListener {
         }
     }
 
-    private void showDeleteDlg(DownLoadCourse item, final int position) {
+    private void showDeleteDlg(final DownLoadCourse item, final int position) {
         if (deleteDlg == null) {
             deleteDlg = DialogUtils.createDialog(mActivity, "提示", "即将删除所选课程\n该操作不可恢复");
         }
         deleteDlg.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //根据位置删除
+                //删除长按的课程
                 List<DownLoadLesson> downIDs = new ArrayList<>();
                 // The position was captured when the item was long-pressed. If the list has shrunk
-                // since then, nothing is deleted and nothing is refreshed.
+                // since then, nothing is deleted and nothing is refreshed; otherwise the pressed
+                // course is deleted, wherever a reload has moved it.
                 if (finishedCourses != null && finishedCourses.size() > 0 && position < finishedCourses.size()) {
-                    List<DownLoadLesson> lists = finishedCourses.get(position).getLessonLists();
+                    List<DownLoadLesson> lists = item.getLessonLists();
                     for (int j = 0; j < lists.size(); j++) {
                         downIDs.add(lists.get(j));
                     }
                     // The course row is removed before the lesson downloads are passed to the
                     // download helper for deletion.
-                    SQLiteHelper.getInstance().deleteCourse(finishedCourses.get(position).getCourseID(), "2", false);
+                    SQLiteHelper.getInstance().deleteCourse(item.getCourseID(), "2", false);
                     VodDownLoadHelper.getInstance().delete(downIDs);
                     //更新缓存列表
                     initFinishedCourses();

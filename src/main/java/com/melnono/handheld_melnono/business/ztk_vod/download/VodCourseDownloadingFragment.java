@@ -212,9 +212,10 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
                         confirmDialog.setPositiveButtonClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // This uses the position captured when the row was bound. It
-                                // removes the entry from this list only.
-                                mDataList.remove(position);
+                                // The pressed lesson is deleted through the helper, as the bulk
+                                // delete does, and leaves this list wherever it now stands.
+                                VodDownLoadHelper.getInstance().delete(item);
+                                mDataList.remove(item);
                                 setDataAndRefreshView();
                             }
                         });
@@ -645,6 +646,7 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
             fl_edit.setVisibility(View.GONE);
             bt_down_delete.setVisibility(View.GONE);
             isALL = true;
+            mAdapter.notifyDataSetChanged();
         } else {
             super.onGoBack();
         }

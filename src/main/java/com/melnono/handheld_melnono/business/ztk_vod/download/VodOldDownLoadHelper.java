@@ -162,6 +162,10 @@ public class VodOldDownLoadHelper {
 
                     @Override
                     public void onVideoInfoGetFailed(VideoNetExceptionBean e) {
+                        // No task was added: the listeners hear it as an error of this video.
+                        for (OnDLVodListener listener : mDLVodListenerList) {
+                            listener.onDLError(vodid, -1);
+                        }
                     }
                 });
     }

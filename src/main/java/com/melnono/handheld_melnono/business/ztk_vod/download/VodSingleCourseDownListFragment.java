@@ -479,8 +479,9 @@ public class VodSingleCourseDownListFragment extends AbsSettingFragment
                             @Override
                             public void onClick(View v) {
 
-                                // Selected lessons are collected into downIDs, a field that is not
-                                // cleared between deletions.
+                                // Selected lessons are collected into downIDs, a field that is
+                                // cleared first, so earlier deletions are not passed again.
+                                downIDs.clear();
                                 for (int i = downedCoursewares.size() - 1; i >= 0; i--) {
                                     DownLoadLesson data = downedCoursewares.get(i);
                                     if (data.isSelect()) {
