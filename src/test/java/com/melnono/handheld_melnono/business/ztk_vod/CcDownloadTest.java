@@ -146,6 +146,13 @@ public class CcDownloadTest {
     }
 
     @Test
+    public void thePickerOfAnUnknownCourseSaysSoAndStopsLoading() {
+        open(DownloadCourseListActivity.class, new Intent().putExtra("classid", "999"));
+        waitFor(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void thePickerSaysWhatIsDownloadedOrQueuedAndWarnsOnMobileData() {
         download("101", 0);
         waitFor(() -> status(LESSON_1) == 400);
@@ -282,7 +289,7 @@ public class CcDownloadTest {
 
     @Test
     public void aDeletedWaitingVideoIsNotStartedWhenTheRunningOneFinishes() {
-        videoChunkDelay(150);
+        videoChunkDelay(300);
         // Through the pickers alone: the manage screen's CC tab keeps a waiting list of its own.
         DownloadCourseListActivity picker = picker("101");
         tapRow(picker.findViewById(R.id.download_list), 0);

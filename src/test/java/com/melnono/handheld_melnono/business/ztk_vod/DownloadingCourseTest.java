@@ -10,8 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.baijiayun.download.DownloadManager;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +53,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingCourseTest {
     private static final String CC_LESSON = "言语理解（一）";
+    private static final String CC_LESSON_2 = "言语理解（二）";
     private static final String BJY_LESSON = "判断推理（一）";
     private BackendServer server;
     private DownloadManager bjy;
@@ -150,6 +156,62 @@ public class DownloadingCourseTest {
         settle(1100);
         assertFalse(DataSet.getVideoFile(CC_LESSON).exists());
         assertNull(DataSet.getDownloadInfo(CC_LESSON));
+    }
+
+    @Test
+    public void progressOfAVideoThatLeftTheListReachesNoOtherRow() {
+        pick(300, 0, 1);
+        waitFor(() -> ccStatus() == 200 && DataSet.getDownloadInfo(CC_LESSON_2).getStatus() == 100);
+        Robolectric.buildActivity(DownLoadingCourseActivity.class).setup();
+        settle(1200);
+        // Another screen removes the running video's record and says so.
+        DataSet.removeDownloadInfo(CC_LESSON);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("demo.service.downloading").putExtra("status", 300));
+        settle(2500);
+        assertEquals(0, DataSet.getDownloadInfo(CC_LESSON_2).getProgress());
+    }
+
+    @Test
+    public void aDeletedWaitingVideoIsNotStartedWhenTheRunningOneFinishes() {
+        pick(500, 0, 1);
+        DownloadCourseListActivity picker = Robolectric.buildActivity(DownloadCourseListActivity.class,
+                new Intent().putExtra("classid", "201")).setup().get();
+        waitFor(() -> ((ListView) picker.findViewById(R.id.download_list)).getChildCount() == 1);
+        ((ListView) picker.findViewById(R.id.download_list)).getChildAt(0).performClick();
+        picker.findViewById(R.id.tv_down_confirm).performClick();
+        waitFor(() -> ccStatus() == 200 && DataSet.getDownloadInfo("政治常识").getStatus() == 100);
+        DownLoadingCourseActivity downloading = Robolectric.buildActivity(DownLoadingCourseActivity.class).setup().get();
+        tap(downloading, 2);
+        assertEquals(300, DataSet.getDownloadInfo("政治常识").getStatus());
+        clickText(downloading.findViewById(R.id.common_list_view_toolbar_id), "编辑");
+        tap(downloading, 1);
+        downloading.findViewById(R.id.bt_down_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> DataSet.getDownloadInfo(CC_LESSON_2) == null);
+
+        server.state().getAsJsonObject("video").addProperty("chunkDelayMs", 0);
+        waitFor(() -> ccStatus() == 400);
+        settle(1500);
+        assertFalse(DataSet.getVideoFile(CC_LESSON_2).exists());
+    }
+
+    @Test
+    public void onMobileDataTheWarningStartsTheVideoTappedLast() {
+        for (String[] video : new String[][] {{"cc1011", CC_LESSON}, {"cc1012", CC_LESSON_2}}) {
+            DataSet.addDownloadInfo(new DownloadVideoInfo(video[0], "L", "", "2027国考行测精讲班", video[1], "U7001",
+                    "K7001", 0, null, 300, new Date(), 10, 1, "101", "张老师"));
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DownLoadingCourseActivity downloading = Robolectric.buildActivity(DownLoadingCourseActivity.class).setup().get();
+        tap(downloading, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        tap(downloading, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
+        waitFor(() -> DataSet.getDownloadInfo(CC_LESSON_2).getStatus() == 200);
+        assertEquals(300, ccStatus());
     }
 
     @Test

@@ -128,9 +128,8 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
             if(title == null || downloadingCC.isEmpty()){
                 return;
             }
-            // Resolves the title to an index in downloadingCC. If no title matches,
-            // currentPosition keeps its value from an earlier message, or stays -1 if no title has
-            // ever matched.
+            // Resolves the title to an index in downloadingCC, or -1 if no title matches, so an
+            // index from an earlier message is never used on a reloaded list.
             resetHandlingTitle(title);
             int progress = binder.getProgress();
             // Progress 0 is treated as "nothing yet", so the first visible update only comes once
@@ -163,6 +162,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         }
 
         private void resetHandlingTitle(String title) {
+            currentPosition = -1;
             for (DownloadVideoInfo d :
                     downloadingCC) {
                 if(d.getTitle().equals(title)){
@@ -328,10 +328,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
 
     /**
      * Sorts BJY tasks and CC records into finished and unfinished lists, then builds the display
-     * list with CC items first and BJY items after. The finished and wait lists are appended to
-     * and never cleared here, so repeated calls grow them.
+     * list with CC items first and BJY items after. The finished and wait lists are rebuilt here,
+     * so a deleted or finished item leaves them.
      */
     private void initDownLoadingCourse(){
+        downloadFinishBJY.clear();
+        downloadFinishCC.clear();
+        downloadingWaitCC.clear();
         List<DownloadTask> downloadBJY = downloadManager.getAllTasks();
         for(DownloadTask downloadInfo : downloadBJY){
             downloadModel = downloadInfo.getDownloadInfo();
@@ -764,15 +767,15 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         }
     }
     /**
-     * Warns before caching over mobile data. Because mDialog is created only once, the continue
-     * button keeps the model from the first call. The stop parameter is not read.
+     * Warns before caching over mobile data. mDialog is created only once, and the continue
+     * button is set again on every call, so it acts on this call's model. The stop parameter is
+     * not read.
      */
     private void showCCDialog(final boolean stop, final NewDownLoadInfo model) {
         if (null == mDialog) {
             mDialog = new CustomUniformDialog(activity, R.layout.dialog_type3);
             TextView tv_notify_message = (TextView) mDialog.findViewById(R.id.tv_notify_message);
             TextView tv_cancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
-            TextView tv_continue = (TextView) mDialog.findViewById(R.id.tv_continue);
             tv_notify_message.setText("缓存课程会产生额外流量，可能导致运营商向您收取更多额外费用，建议您连接Wi-Fi后再继续使用。");
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -780,27 +783,28 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                     dismissDialog();
                 }
             });
-            tv_continue.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismissDialog();
-                    // If the service is paused (300), it resumes its current item. Otherwise a
-                    // fresh download is started for the model.
-                    if(300 == binder.getDownloadStatus()){
-                        binder.download();
-                    }else{
-                        Intent service = new Intent(context, DownloadVideoService.class);
-                        service.putExtra("name", model.getName());
-                        service.putExtra("title", model.getTargetName());
-                        service.putExtra("userid", model.getUserid());
-                        service.putExtra("apikey", model.getApikey());
-                        service.putExtra("videoId", model.getCcvideoId());
-                        activity.startService(service);
-                        currentDownloadTitle = model.getTargetName();
-                    }
-                }
-            });
         }
+        TextView tv_continue = (TextView) mDialog.findViewById(R.id.tv_continue);
+        tv_continue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+                // If the service is paused (300), it resumes its current item. Otherwise a
+                // fresh download is started for the model.
+                if(300 == binder.getDownloadStatus()){
+                    binder.download();
+                }else{
+                    Intent service = new Intent(context, DownloadVideoService.class);
+                    service.putExtra("name", model.getName());
+                    service.putExtra("title", model.getTargetName());
+                    service.putExtra("userid", model.getUserid());
+                    service.putExtra("apikey", model.getApikey());
+                    service.putExtra("videoId", model.getCcvideoId());
+                    activity.startService(service);
+                    currentDownloadTitle = model.getTargetName();
+                }
+            }
+        });
         if (!mDialog.isShowing()) {
             mDialog.show();
         }
@@ -814,12 +818,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // The unbind and unregister calls undo the calls made in onInitView. The timer task is
-        // cancelled so polling stops once the page is gone.
+        // The unbind and unregister calls undo the calls made in onInitView. The timer task and
+        // the timer are cancelled so polling stops and its thread ends once the page is gone.
         super.onDestroy();
         activity.unbindService(serviceConnection);
         activity.unregisterReceiver(receiver);
         timerTask.cancel();
+        timter.cancel();
     }
 
     @Override
@@ -903,11 +908,17 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                             sb_downing_progress.setProgress((int) downloadInfo.getDownloadLength());
                             tv_offline_status.setText("下载中");
                         }else if(downloadInfo.getStatus()==TaskStatus.Finish){
-                            // A finished BJY item found during binding triggers a full reload,
-                            // which calls notifyDataSetChanged again from inside getView.
-                            downloadingBJY.clear();
-                            downloadingCC.clear();
-                            initDownLoadingCourse();
+                            // A finished BJY item found during binding triggers a full reload
+                            // once the list's layout is done, so the rows still to be bound keep
+                            // their positions.
+                            lv_downloading.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    downloadingBJY.clear();
+                                    downloadingCC.clear();
+                                    initDownLoadingCourse();
+                                }
+                            });
                         }
                     }
                     Log.e("onProgress",downloadInfo.getStatus().getType() +"``"+downloadInfo.getDownloadLength()+"``"+downloadInfo.getBjyprogressText());

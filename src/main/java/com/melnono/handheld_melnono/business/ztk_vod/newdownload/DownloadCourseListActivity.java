@@ -127,7 +127,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                     public void onNext(VodCoursePlayBean vodCoursePlayBean) {
                         // Only code 1000000 fills the lists and builds the screen. Lessons with
                         // playerType "1" go to mBJYList and all others to mCCList. Any other code
-                        // does nothing here.
+                        // hides the progress and shows the backend's message.
                         if (vodCoursePlayBean.code == 1000000L) {
                             mVodcoursePlayList = vodCoursePlayBean.data.lession;
 
@@ -148,6 +148,9 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                             initView();
                             initData();
 
+                        } else {
+                            hideProgess();
+                            CommonUtils.showToast(vodCoursePlayBean.message);
                         }
                     }
                 });
@@ -285,11 +288,11 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
         //全选按钮
         for(int i = 0;i<mVodcoursePlayList.size();i++) {
             if (mVodcoursePlayList.get(i).getStatus() != TaskStatus.Finish.getType()
-                    || mVodcoursePlayList.get(i).getStatus() != TaskStatus.Pause.getType()
-                    || mVodcoursePlayList.get(i).getStatus() != TaskStatus.Downloading.getType()||
-                    mVodcoursePlayList.get(i).getStatus() != 400 ||
-                    mVodcoursePlayList.get(i).getStatus() != 300 ||
-                    mVodcoursePlayList.get(i).getStatus() != 200 ||
+                    && mVodcoursePlayList.get(i).getStatus() != TaskStatus.Pause.getType()
+                    && mVodcoursePlayList.get(i).getStatus() != TaskStatus.Downloading.getType()&&
+                    mVodcoursePlayList.get(i).getStatus() != 400 &&
+                    mVodcoursePlayList.get(i).getStatus() != 300 &&
+                    mVodcoursePlayList.get(i).getStatus() != 200 &&
                     mVodcoursePlayList.get(i).getStatus() != 100) {
                 img_select_all.setImageResource(R.drawable.img_down_unselect);
             }
@@ -476,6 +479,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                                     @Override
                                     public void call(Throwable throwable) {
                                         throwable.printStackTrace();
+                                        CommonUtils.showToast("网络连接异常，请检查网络");
 
                                     }
                                 });

@@ -155,7 +155,12 @@ public class NewDownLoadInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof DownloadModel && videoId == ((DownloadModel) obj).videoId;
+        return obj instanceof NewDownLoadInfo && videoId == ((NewDownLoadInfo) obj).videoId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(videoId);
     }
 
     public int getCcid() {
