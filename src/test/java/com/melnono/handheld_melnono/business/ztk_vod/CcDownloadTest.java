@@ -201,6 +201,19 @@ public class CcDownloadTest {
     }
 
     @Test
+    public void theManageTabGivesNoProgressToAVideoOnceTheRunningOneLeftTheList() {
+        videoChunkDelay(300);
+        download("101", 0, 1);
+        waitFor(() -> status(LESSON_1) == 200 && status(LESSON_2) == 100);
+        settle(1200);
+        // Another screen removes the running video's record and says so.
+        DataSet.removeDownloadInfo(LESSON_1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("demo.service.downloading").putExtra("status", 300));
+        settle(2500);
+        assertEquals(0, record(LESSON_2).getProgress());
+    }
+
+    @Test
     public void editModeDeletesTheSelectedCoursesWithTheirFiles() {
         DownloadManageActivity manage = download("101", 0);
         waitFor(() -> status(LESSON_1) == 400);
@@ -290,14 +303,8 @@ public class CcDownloadTest {
     @Test
     public void aDeletedWaitingVideoIsNotStartedWhenTheRunningOneFinishes() {
         videoChunkDelay(300);
-        // Through the pickers alone: the manage screen's CC tab keeps a waiting list of its own.
-        DownloadCourseListActivity picker = picker("101");
-        tapRow(picker.findViewById(R.id.download_list), 0);
-        tapRow(picker.findViewById(R.id.download_list), 1);
-        picker.findViewById(R.id.tv_down_confirm).performClick();
-        picker = picker("201");
-        tapRow(picker.findViewById(R.id.download_list), 0);
-        picker.findViewById(R.id.tv_down_confirm).performClick();
+        download("101", 0, 1);
+        download("201", 0);
         waitFor(() -> status(LESSON_1) == 200 && status(LESSON_2) == 100 && status("政治常识") == 100);
         DownloadingCCManger downloading = open(DownloadingCCManger.class, null);
         ListView list = downloading.findViewById(R.id.lv_downloading);

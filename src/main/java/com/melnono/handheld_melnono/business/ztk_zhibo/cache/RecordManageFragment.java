@@ -160,10 +160,10 @@ public class RecordManageFragment extends BaseFragment {
 		private int currentPosition = -1;
 		private int currentProgress = 0;
 
-		// Sets currentPosition to the first entry whose title matches. If nothing matches, the
-		// previous position is kept, which can then point at a different entry or lie past the end
-		// of a list that has since been rebuilt.
+		// Sets currentPosition to the first entry whose title matches, or to -1 if nothing
+		// matches, so a position from a list that has since been rebuilt is never used.
 		private void resetHandlingTitle(String title) {
+			currentPosition = -1;
 			for (DownloadVideoInfo d: downloadingList){
 				if (d.getTitle().equals(title)){
 					//找到正在下载的那一项的位置
@@ -332,12 +332,13 @@ public class RecordManageFragment extends BaseFragment {
 
 	/**
 	 * Status 400 counts as finished, and every other status goes to the downloading list. Status
-	 * 100 entries are also added to downloadingWaitInfos, which is never cleared, so every reload
-	 * appends the same waiting entries again.
+	 * 100 entries are also added to downloadingWaitInfos, which is rebuilt with the others, so a
+	 * deleted entry leaves it.
 	 */
 	private void initFinishedCourses() {
 		finishedCourses = new ArrayList<>();
 		downloadingList = new ArrayList<>();
+		downloadingWaitInfos = new ArrayList<>();
 		List<DownloadVideoInfo> downloadInfos = DataSet.getDownloadInfos();
 		for (DownloadVideoInfo downloadInfo: downloadInfos){
 			if(downloadInfo.getStatus() == 400){
@@ -655,12 +656,13 @@ public class RecordManageFragment extends BaseFragment {
 	}
 
 	/**
-	 * Cancels only the task, not the Timer itself, so the Timer thread stays alive.
+	 * Cancels the task and the Timer, so the Timer thread ends with the view.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		timerTask.cancel();
+		timter.cancel();
 		if (receiver != null) {
 			activity.unregisterReceiver(receiver);// 取消接收下载状态更新信息的广播
 		}
