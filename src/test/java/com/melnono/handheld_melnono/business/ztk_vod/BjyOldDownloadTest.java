@@ -278,4 +278,15 @@ public class BjyOldDownloadTest {
             return qq != null && qq.getData().toString().contains("qk101");
         });
     }
+
+    @Test
+    public void theQQGroupOfAnUnknownCourseSaysSoAndStopsLoading() {
+        BJYDownLoadMediaPlayActivity player = open(BJYDownLoadMediaPlayActivity.class, new Intent()
+                .putExtra("classid", "999").putExtra("current", 0).putExtra("taskKey", "missing.mp4"));
+        player.findViewById(R.id.iv_titlebt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.video_play_pop_qq).performClick();
+        waitFor(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

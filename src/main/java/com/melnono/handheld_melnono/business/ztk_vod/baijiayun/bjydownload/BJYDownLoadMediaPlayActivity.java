@@ -641,8 +641,8 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onNext(VodCoursePlayBean vodCoursePlayBean) {
-                        // The progress indicator is hidden only on success code 1000000 or on
-                        // error. Any other code leaves it showing.
+                        // The progress indicator is hidden on every answer. Any other code than
+                        // 1000000 shows the backend's message.
                         if (vodCoursePlayBean.code == 1000000) {
                             qqInfoBean = vodCoursePlayBean.data.QQ;
                             if (qqInfoBean != null && !TextUtils.isEmpty(qqInfoBean.AndroidFunction)) {
@@ -650,6 +650,9 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                                 mPopWindow.dismiss();
                             }
                             hideProgess();
+                        } else {
+                            hideProgess();
+                            CommonUtils.showToast(vodCoursePlayBean.message);
                         }
                     }
                 });

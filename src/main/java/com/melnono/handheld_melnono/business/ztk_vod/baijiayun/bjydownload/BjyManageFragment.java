@@ -287,7 +287,8 @@ public class BjyManageFragment extends BaseFragment {
             }
         } else {
             // With no finished courses edit mode is forced off, so deleting the last course leaves
-            // edit mode.
+            // edit mode, and the periodic rebuild runs again.
+            istimerTask=false;
             isEdit = false;
             isSelectAll = false;
 
@@ -483,9 +484,9 @@ public class BjyManageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels only the task, not the Timer, so its thread keeps running until the Timer is
-        // released.
+        // Cancels the task and the Timer, so its thread ends with the view.
         timerTask.cancel();
+        timter.cancel();
     }
 
     private class ViewHolder {

@@ -284,10 +284,12 @@ public class DownLoadedBjyManger extends BaseActivity implements View.OnClickLis
                 videoDownloadBean.setSelect(false);
                 downLoadedCourse.get(i).setExtraInfo(gson.toJson(videoDownloadBean));
             }
+            tv_cancel_select.setText("全选");
             img_select_all.setImageResource(R.drawable.img_down_unselect);
             fl_edit.setVisibility(View.GONE);
             bt_down_delete.setVisibility(View.GONE);
             isALL = true;
+            adapter.notifyDataSetChanged();
         } else {
             overridePendingTransition(R.anim.fade_in_left, R.anim.fade_out_right);
             finish();

@@ -323,18 +323,17 @@ public class DownloadingBJYManger extends BaseActivity implements View.OnClickLi
                         num++;
                     }
                 } else {
-                    // The label and isStart switch to "started" before the storage check. If free
-                    // space is below 200, the method returns with the button showing "pause all"
-                    // while nothing was started. The 200 is compared with getSDFreeSize in
-                    // whatever unit that helper returns.
-                    tv_down_finished.setText("全部暂停");
-                    img_downing_change.setImageResource(R.drawable.video_download_pause);
-                    isStart = true;
+                    // The storage check comes before the label and isStart switch to "started", so
+                    // a low-space return leaves the button as it was. The 200 is compared with
+                    // getSDFreeSize in whatever unit that helper returns.
                     //判断系统内存
                     if (CommonUtils.getSDFreeSize() < 200) {
                         CommonUtils.showToast( "系统内存不足");
                         return;
                     }
+                    tv_down_finished.setText("全部暂停");
+                    img_downing_change.setImageResource(R.drawable.video_download_pause);
+                    isStart = true;
                     int num = 0;
                     for (final DownloadInfo downloadVideoInfo : downloadingList) {
 
