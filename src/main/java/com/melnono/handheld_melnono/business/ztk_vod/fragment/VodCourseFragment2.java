@@ -479,7 +479,9 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
     });
     setEmptyViewLp();
     // The error view is put in as a list header so the list, and with it pull-to-refresh, stays in
-    // place. Pull-to-refresh is turned off here so the reload button is the only way to try again.
+    // place, once however often it is shown. Pull-to-refresh is turned off here so the reload
+    // button is the only way to try again.
+    fg_vc_lv.removeHeaderView(layoutEmptyError);
     fg_vc_lv.addHeaderView(layoutEmptyError);
     fg_vc_lv.setPullRefreshEnable(false);
   }
@@ -493,6 +495,8 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
     layoutErrorView.setOnReloadButtonListener(null);
     layoutErrorView.setErrorImageVisible(false);
     setEmptyViewLp();
+    // onNext and onCompleted both show an empty list, and the header goes in only once.
+    fg_vc_lv.removeHeaderView(layoutEmptyError);
     fg_vc_lv.addHeaderView(layoutEmptyError);
     fg_vc_lv.setPullRefreshEnable(true);
   }
