@@ -643,15 +643,14 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                     public void onNext(VodCoursePlayBean vodCoursePlayBean) {
                         // The progress indicator is hidden on every answer. Any other code than
                         // 1000000 shows the backend's message.
+                        hideProgess();
                         if (vodCoursePlayBean.code == 1000000) {
                             qqInfoBean = vodCoursePlayBean.data.QQ;
                             if (qqInfoBean != null && !TextUtils.isEmpty(qqInfoBean.AndroidFunction)) {
                                 Method.joinQQGroup(qqInfoBean.AndroidFunction);
                                 mPopWindow.dismiss();
                             }
-                            hideProgess();
                         } else {
-                            hideProgess();
                             CommonUtils.showToast(vodCoursePlayBean.message);
                         }
                     }
