@@ -28,11 +28,11 @@ public class BjyManageFragment$$ViewBinder<T extends BjyManageFragment> implemen
   protected static class InnerUnbinder<T extends BjyManageFragment> implements Unbinder {
     protected T target;
 
-    private View view;
+    private View downloadingView;
 
-    private View view2;
+    private View selectAllView;
 
-    private View view3;
+    private View deleteView;
 
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
@@ -42,7 +42,7 @@ public class BjyManageFragment$$ViewBinder<T extends BjyManageFragment> implemen
       // method.
       view = finder.findRequiredView(source, R.id.ll_downing_manager, "field 'layoutDownloading' and method 'onClickDownloading'");
       target.layoutDownloading = finder.castView(view, R.id.ll_downing_manager, "field 'layoutDownloading'");
-      this.view = view;
+      downloadingView = view;
       // The debouncing listener drops a second click that arrives before the first one has been
       // handled.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class BjyManageFragment$$ViewBinder<T extends BjyManageFragment> implemen
       target.layoutBottomEdit = finder.findRequiredViewAsType(source, R.id.live_download_manage_edit_layout, "field 'layoutBottomEdit'", LinearLayout.class);
       view = finder.findRequiredView(source, R.id.live_download_manage_select_all_btn, "field 'btnSelectAll' and method 'onClickSelectAll'");
       target.btnSelectAll = finder.castView(view, R.id.live_download_manage_select_all_btn, "field 'btnSelectAll'");
-      this.view2 = view;
+      selectAllView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class BjyManageFragment$$ViewBinder<T extends BjyManageFragment> implemen
       });
       view = finder.findRequiredView(source, R.id.live_download_manage_delete_btn, "field 'btnDelete' and method 'onClickDelete'");
       target.btnDelete = finder.castView(view, R.id.live_download_manage_delete_btn, "field 'btnDelete'");
-      this.view3 = view;
+      deleteView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -100,12 +100,12 @@ public class BjyManageFragment$$ViewBinder<T extends BjyManageFragment> implemen
 
       // Listeners are removed so the views no longer keep the fragment alive through the click
       // callbacks.
-      view.setOnClickListener(null);
-      view = null;
-      view2.setOnClickListener(null);
-      view2 = null;
-      view3.setOnClickListener(null);
-      view3 = null;
+      downloadingView.setOnClickListener(null);
+      downloadingView = null;
+      selectAllView.setOnClickListener(null);
+      selectAllView = null;
+      deleteView.setOnClickListener(null);
+      deleteView = null;
 
       this.target = null;
     }
