@@ -73,7 +73,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     private boolean isALL = true;
     private boolean isStart = false;
     private List<String> downIDs = new ArrayList<>();
-    private Timer timter=new Timer();
+    private Timer timer=new Timer();
     private List<DownloadVideoInfo> downloadingWaitInfos = new ArrayList<>();
     /**
      * Runs on the Timer's background thread once a second, so it never touches views. It only
@@ -190,7 +190,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     private void initConfig() {
         activity = this;
         // First run at once, then every 1000 ms.
-        timter.schedule(timerTask, 0, 1*1000);
+        timer.schedule(timerTask, 0, 1*1000);
         receiver = new DownloadedReceiver();
         activity.registerReceiver(receiver, new IntentFilter("demo.service.downloading"));
     }
@@ -531,7 +531,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
         activity.unbindService(serviceConnection);
         activity.unregisterReceiver(receiver);
         timerTask.cancel();
-        timter.cancel();
+        timer.cancel();
     }
 
 

@@ -72,7 +72,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
     private boolean isALL = true;
     private Button bt_down_delete;
     private DowningAdapter adapter;
-    private Timer timter = new Timer();
+    private Timer timer = new Timer();
     private List<NewDownLoadInfo> downloadingVodInfos = new ArrayList<>();
     private List<DownloadModel> downloadingBJY = new ArrayList<>();
     private List<DownloadModel> downloadFinishBJY = new ArrayList<>();
@@ -294,7 +294,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
     private void initConfig() {
         // Starts polling immediately and repeats every 1000 ms. The same Timer cannot be scheduled
         // again after onDestroy cancels the task.
-        timter.schedule(timerTask,0,1000);
+        timer.schedule(timerTask,0,1000);
         receiver = new DownloadedReceiver();
         // Listens on the same action that sendBoardCast_DownLoadStatusChanged sends, so this page
         // also receives its own status broadcasts.
@@ -824,7 +824,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         activity.unbindService(serviceConnection);
         activity.unregisterReceiver(receiver);
         timerTask.cancel();
-        timter.cancel();
+        timer.cancel();
     }
 
     @Override

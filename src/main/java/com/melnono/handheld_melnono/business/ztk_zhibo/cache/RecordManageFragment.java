@@ -100,7 +100,7 @@ public class RecordManageFragment extends BaseFragment {
 
 	private String currentDownloadTitle;// 当前正在下载的视频名称
 
-	private Timer timter = new Timer();
+	private Timer timer = new Timer();
 
 	/**
 	 * Keys are CourseDownload objects built from classId, name and picture. getByCourseId looks a
@@ -269,7 +269,7 @@ public class RecordManageFragment extends BaseFragment {
 		// It must be set before either of them runs.
 		DeviceConfig.context = activity.getApplicationContext();
 		// 每秒刷新进度条与下载进度的显示
-		timter.schedule(timerTask, 0, 1000);
+		timer.schedule(timerTask, 0, 1000);
 		receiver = new DownloadedReceiver(); // 接收当前下载任务完成时的通知
 		activity.registerReceiver(receiver, new IntentFilter("demo.service.downloading"));
 	}
@@ -662,7 +662,7 @@ public class RecordManageFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		timerTask.cancel();
-		timter.cancel();
+		timer.cancel();
 		if (receiver != null) {
 			activity.unregisterReceiver(receiver);// 取消接收下载状态更新信息的广播
 		}

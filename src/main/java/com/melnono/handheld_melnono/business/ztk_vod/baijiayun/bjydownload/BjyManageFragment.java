@@ -117,7 +117,7 @@ public class BjyManageFragment extends BaseFragment {
         context = activity.getApplicationContext();
         // Delay 0 and period 1000 ms, so the first refresh may run before the adapter exists;
         // Method.runOnUiThread queues it behind this method on the UI thread.
-        timter.schedule(timerTask,0,1000);
+        timer.schedule(timerTask,0,1000);
 
 
         Bundle bundle = getArguments();
@@ -486,7 +486,7 @@ public class BjyManageFragment extends BaseFragment {
         super.onDestroyView();
         // Cancels the task and the Timer, so its thread ends with the view.
         timerTask.cancel();
-        timter.cancel();
+        timer.cancel();
     }
 
     private class ViewHolder {
@@ -585,7 +585,7 @@ public class BjyManageFragment extends BaseFragment {
 
 
 
-    private Timer timter = new Timer();
+    private Timer timer = new Timer();
     /**
      * Runs on the Timer thread every second and posts the rebuild to the UI thread; it does
      * nothing while istimerTask is true.
