@@ -31,6 +31,7 @@ import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.DownLoadMediaPlayActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.DownLoadedCCManger;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.DownloadingCCManger;
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
@@ -112,7 +113,7 @@ public class CcDownloadTest {
             public void onReceive(Context context, Intent intent) {
                 statuses.add(intent.getIntExtra("status", -1));
             }
-        }, new IntentFilter("demo.service.downloading"));
+        }, new IntentFilter(DownloadVideoService.ACTION_DOWNLOADING));
         return statuses;
     }
 
@@ -208,7 +209,7 @@ public class CcDownloadTest {
         settle(1200);
         // Another screen removes the running video's record and says so.
         DataSet.removeDownloadInfo(LESSON_1);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("demo.service.downloading").putExtra("status", 300));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadVideoService.ACTION_DOWNLOADING).putExtra("status", 300));
         settle(2500);
         assertEquals(0, record(LESSON_2).getProgress());
     }

@@ -26,6 +26,7 @@ import com.melnono.handheld_melnono.business.ztk_vod.download.DownLoadPlayActivi
 import com.melnono.handheld_melnono.business.ztk_vod.download.DownLoadedVodActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.download.DownloadUtils;
 import com.melnono.handheld_melnono.business.ztk_vod.download.DownloadVodInfo;
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
@@ -124,7 +125,7 @@ public class DownLoadedVodTest {
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent.getIntExtra("status", -1));
             }
-        }, new IntentFilter("demo.service.downloading"));
+        }, new IntentFilter(DownloadVideoService.ACTION_DOWNLOADING));
         DownLoadedVodActivity course = course("101");
         ListView list = course.findViewById(R.id.lv_downloaded);
         list.getChildAt(1).performLongClick();

@@ -24,6 +24,7 @@ import com.baijiayun.download.DownloadService;
 import com.baijiayun.download.constant.TaskStatus;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.business.ztk_vod.download.DownloadUtils;
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownLoadingCourseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
@@ -166,7 +167,7 @@ public class DownloadingCourseTest {
         settle(1200);
         // Another screen removes the running video's record and says so.
         DataSet.removeDownloadInfo(CC_LESSON);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("demo.service.downloading").putExtra("status", 300));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadVideoService.ACTION_DOWNLOADING).putExtra("status", 300));
         settle(2500);
         assertEquals(0, DataSet.getDownloadInfo(CC_LESSON_2).getProgress());
     }

@@ -61,7 +61,7 @@ public class MoreExamEssay extends BaseFragment {
     private void initTitleBar() {
         topActionBar.setTitle("申论");
         topActionBar.setDividerShow(true);
-        topActionBar.updateViews(1);
+        topActionBar.updateViews(HomeFragmentTitleView.TYPE_TITLE_ONLY);
         topActionBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
             public void onLeftButtonClick(View view) {

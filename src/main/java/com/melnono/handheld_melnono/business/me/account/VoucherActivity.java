@@ -16,6 +16,7 @@ import cn.xiaoneng.xpush.XPush;
 
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
+import com.melnono.handheld_melnono.business.me.adapter.AddVoucherAdapter;
 import com.melnono.handheld_melnono.business.me.adapter.VoucherAdapter;
 import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
 import com.melnono.handheld_melnono.business.me.bean.VoucherData;
@@ -238,7 +239,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
     super.onActivityResult(requestCode, resultCode, data);
     // Request 1 is the add-voucher screen; result code 10000 means a voucher was added, so the
     // list is reloaded and RESULT_OK is set so the caller also learns the list changed.
-    if(requestCode == 1 && resultCode == 10000){
+    if(requestCode == 1 && resultCode == AddVoucherAdapter.RESULT_VOUCHER_ADDED){
       setResult(RESULT_OK);
       loadUsableVoucher();
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
@@ -504,7 +505,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 	 * status is sent and the item is written back.
 	 */
 	public void sendBoardCast_DownLoadStatusChanged(DownloadVideoInfo vodLiveCache) {
-		Intent intent = new Intent("demo.service.downloading");
+		Intent intent = new Intent(DownloadVideoService.ACTION_DOWNLOADING);
 
 		if (vodLiveCache != null) {
 			intent.putExtra("status", vodLiveCache.getStatus());
@@ -743,7 +744,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 equals RESULT_CANCELED; only that result with REQUEST_CODE reloads
 		// the list.
-		if(resultCode==0&&requestCode==REQUEST_CODE){
+		if(resultCode==RESULT_CANCELED&&requestCode==REQUEST_CODE){
 			initFinishedCourses();
 			handler.sendEmptyMessage(0);
 		}

@@ -192,7 +192,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
         // First run at once, then every 1000 ms.
         timer.schedule(timerTask, 0, 1*1000);
         receiver = new DownloadedReceiver();
-        activity.registerReceiver(receiver, new IntentFilter("demo.service.downloading"));
+        activity.registerReceiver(receiver, new IntentFilter(DownloadVideoService.ACTION_DOWNLOADING));
     }
 
     private void initTitle() {
@@ -487,7 +487,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
      * own receiver also reloads. A null argument sends status 300 and leaves DataSet untouched.
      */
     public void sendBoardCast_DownLoadStatusChanged(DownloadVideoInfo vodLiveCache) {
-        Intent intent = new Intent("demo.service.downloading");
+        Intent intent = new Intent(DownloadVideoService.ACTION_DOWNLOADING);
         if (vodLiveCache != null) {
             intent.putExtra("status", vodLiveCache.getStatus());
             DataSet.updateDownloadInfo(vodLiveCache);

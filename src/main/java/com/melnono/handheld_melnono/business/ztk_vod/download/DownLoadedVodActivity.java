@@ -25,6 +25,7 @@ import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBean;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseCategoryClass;
 import com.melnono.handheld_melnono.business.ztk_vod.ccdownload.CourseDownload;
+import com.melnono.handheld_melnono.business.ztk_vod.engine.DownloadVideoService;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.DownloadCourseListActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
@@ -536,7 +537,7 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
 
         // A null argument sends status 300 without touching DataSet. Otherwise the given entry's
         // status is sent and the entry is saved.
-        Intent intent = new Intent("demo.service.downloading");
+        Intent intent = new Intent(DownloadVideoService.ACTION_DOWNLOADING);
         if (vodLiveCache != null) {
             intent.putExtra("status", vodLiveCache.getStatus());
             DataSet.updateDownloadInfo(vodLiveCache);
@@ -776,7 +777,7 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result code of 0 for REQUEST_CODE reloads the lists; other results leave the
         // screen unchanged.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case REQUEST_CODE:
                     downloadingCC.clear();

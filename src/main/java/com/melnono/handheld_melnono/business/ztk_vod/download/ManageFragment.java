@@ -520,7 +520,7 @@ public class ManageFragment extends BaseFragment implements OnDLVodListener {
                             // Any progress callback marks the matching lesson as started. That way
                             // the header search for a started lesson picks it up on the next
                             // refresh.
-                            downloadingList.get(i).setDownStatus(1);
+                            downloadingList.get(i).setDownStatus(DownLoadStatusEnum.START.getValue());
                             downloadingList.get(i).setDownloadProgress(progress);
                             break;
                         }

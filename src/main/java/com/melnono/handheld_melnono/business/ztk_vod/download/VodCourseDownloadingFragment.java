@@ -353,7 +353,7 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
             mDataList.addAll(tmpList);
             for (int i = 0; i < mDataList.size(); i++) {
                 DownLoadLesson lesson = mDataList.get(i);
-                if (lesson.getDownStatus() == 1 || lesson.getDownStatus() == -1) {
+                if (lesson.getDownStatus() == DownLoadStatusEnum.START.getValue() || lesson.getDownStatus() == DownLoadStatusEnum.PREPARE.getValue()) {
                     break;
                 }
             }
@@ -457,8 +457,8 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
                     } else if ("全部开始".equals(tv_down_finished.getText())) {
                         handler.sendEmptyMessage(ALL_CANCEL);
                         for (int i = 0; i < mDataList.size(); i++) {
-                            if (mDataList.get(i).getDownStatus() != 2 || mDataList.get(i).getDownStatus() != 3) {
-                                mDataList.get(i).setDownStatus(-1);
+                            if (mDataList.get(i).getDownStatus() != DownLoadStatusEnum.FINISHED.getValue() || mDataList.get(i).getDownStatus() != DownLoadStatusEnum.ERROR.getValue()) {
+                                mDataList.get(i).setDownStatus(DownLoadStatusEnum.PREPARE.getValue());
                             }
                         }
                         // This restarts from the first row in list order, and the remaining rows
@@ -565,7 +565,7 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
             public void run() {
                 for (int i = 0; i < mDataList.size(); i++) {
                     if (Method.isEqualString(mDataList.get(i).getDownloadID(), key)) {
-                        mDataList.get(i).setDownStatus(4);
+                        mDataList.get(i).setDownStatus(DownLoadStatusEnum.STOP.getValue());
                         break;
                     }
                 }

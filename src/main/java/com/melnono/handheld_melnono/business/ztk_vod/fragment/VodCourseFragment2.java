@@ -266,7 +266,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
       return;
     }
     switch (event.message) {
-      case 100007:
+      case MessageEvent.HT_FRAGMENT_MSG_TYPE_TRI_SUBJECT_UPDATE_VIEW:
         LogUtils.i("MessageEvent.HT_FRAGMENT_MSG_TYPE_TRI_SUBJECT_UPDATE_VIEW");
         //获取分类信息.
         getVodCourseFilter();
@@ -288,7 +288,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
       public void onError(Throwable e) {
         // Error code 1098031 is treated as "no data" and shows the empty view; any other failure
         // shows the reload view.
-        if (e instanceof ApiException && ((ApiException) e).getErrorCode() == 1098031) {
+        if (e instanceof ApiException && ((ApiException) e).getErrorCode() == ApiException.NO_DATA) {
           showEmptyView();
         } else {
           showErrorView();
@@ -615,7 +615,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
 
                 if (mVodCourseList.isEmpty()) {
                   // The same 1098031 "no data" rule as for the category request applies.
-                  if (e instanceof ApiException && ((ApiException) e).getErrorCode() == 1098031) {
+                  if (e instanceof ApiException && ((ApiException) e).getErrorCode() == ApiException.NO_DATA) {
                     showEmptyView();
                   } else {
                     showErrorView();

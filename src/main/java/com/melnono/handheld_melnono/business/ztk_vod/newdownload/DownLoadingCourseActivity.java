@@ -298,7 +298,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         receiver = new DownloadedReceiver();
         // Listens on the same action that sendBoardCast_DownLoadStatusChanged sends, so this page
         // also receives its own status broadcasts.
-        activity.registerReceiver(receiver, new IntentFilter("demo.service.downloading"));
+        activity.registerReceiver(receiver, new IntentFilter(DownloadVideoService.ACTION_DOWNLOADING));
     }
     /**
      * binder stays null until onServiceConnected runs. Click paths that call binder directly
@@ -663,7 +663,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
      * is persisted through DataSet.
      */
     public void sendBoardCast_DownLoadStatusChanged(DownloadVideoInfo vodLiveCache){
-        Intent intent = new Intent("demo.service.downloading");
+        Intent intent = new Intent(DownloadVideoService.ACTION_DOWNLOADING);
         if(vodLiveCache != null){
             intent.putExtra("status", vodLiveCache.getStatus());
             DataSet.updateDownloadInfo(vodLiveCache);

@@ -271,7 +271,7 @@ public class RecordManageFragment extends BaseFragment {
 		// 每秒刷新进度条与下载进度的显示
 		timer.schedule(timerTask, 0, 1000);
 		receiver = new DownloadedReceiver(); // 接收当前下载任务完成时的通知
-		activity.registerReceiver(receiver, new IntentFilter("demo.service.downloading"));
+		activity.registerReceiver(receiver, new IntentFilter(DownloadVideoService.ACTION_DOWNLOADING));
 	}
 
 
@@ -604,7 +604,7 @@ public class RecordManageFragment extends BaseFragment {
 
 	// 使用广播将下载任务管理页面刷新下载状态信息
 	public void sendBoardCast_DownLoadStatusChanged(DownloadVideoInfo vodLiveCache) {
-		Intent intent = new Intent("demo.service.downloading");
+		Intent intent = new Intent(DownloadVideoService.ACTION_DOWNLOADING);
 		if (vodLiveCache != null) {
 			intent.putExtra("status", vodLiveCache.getStatus());
 			DataSet.updateDownloadInfo(vodLiveCache);
