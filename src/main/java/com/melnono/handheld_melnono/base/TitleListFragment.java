@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnono.handheld_melnono.R;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public abstract class TitleListFragment extends BaseFragment {
                     @Override
                     public void onNext(BaseListResponseModel<T> model) {
                         List<String> lines = new ArrayList<>();
-                        if (model.code == 1000000 && model.data != null) {
+                        if (model.code == DataController.SUCCESS && model.data != null) {
                             for (T item : model.data) {
                                 lines.add(line.call(item));
                             }

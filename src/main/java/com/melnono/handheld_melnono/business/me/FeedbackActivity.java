@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.base.BaseResponseModel;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.ToastUtils;
 import com.melnono.handheld_melnono.view.TopActionBar;
@@ -66,7 +67,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseResponseModel<Object> model) {
-                        if (model.code == 1000000) {
+                        if (model.code == DataController.SUCCESS) {
                             ToastUtils.showShort("反馈成功");
                             finish();
                         } else {

@@ -21,6 +21,7 @@ import com.melnono.handheld_melnono.business.me.bean.AddVoucherData;
 import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.OnRefreshListener;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.RefreshListView;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.CommonUtils;
 import com.melnono.handheld_melnono.utils.DialogUtils;
@@ -123,7 +124,7 @@ public class AddVoucherActivity extends BaseActivity implements View.OnClickList
                     public void onNext(IntegrationRemainBean mIntegrationRemainBean) {
                         // Only code 1000000 is read as success; any other code, or an error,
                         // leaves the points text as it was.
-                        if (mIntegrationRemainBean.code == 1000000) {
+                        if (mIntegrationRemainBean.code == DataController.SUCCESS) {
                             IntegrationRemainBean.IntegrationRemainData mIntegrationRemain = mIntegrationRemainBean.data;
                             // The points label is set only when both data and UserPoint exist.
                             if (mIntegrationRemain != null && mIntegrationRemain.UserPoint != null) {
@@ -180,7 +181,7 @@ public class AddVoucherActivity extends BaseActivity implements View.OnClickList
                             rlv_voucher_exchange.hideHeaderView();
                         }
                         dismissLoadingDialog();
-                        if (addVoucherBean.code == 1000000) {
+                        if (addVoucherBean.code == DataController.SUCCESS) {
                             AddVoucherData mVoucher = addVoucherBean.data;
                             // The list is cleared and then refilled so that a refresh replaces the
                             // old entries instead of adding to them.

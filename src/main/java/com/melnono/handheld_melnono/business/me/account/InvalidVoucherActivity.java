@@ -9,6 +9,7 @@ import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.me.adapter.VoucherAdapter;
 import com.melnono.handheld_melnono.business.me.bean.VoucherBean;
 import com.melnono.handheld_melnono.business.me.bean.VoucherData;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
@@ -60,7 +61,7 @@ public class InvalidVoucherActivity extends BaseActivity {
                     @Override
                     public void onNext(VoucherBean bean) {
                         ArrayList<VoucherData.UsableVoucher> list = new ArrayList<>();
-                        if (bean.code == 1000000 && bean.data != null && bean.data.userVoucher != null) {
+                        if (bean.code == DataController.SUCCESS && bean.data != null && bean.data.userVoucher != null) {
                             list.addAll(bean.data.userVoucher);
                         }
                         mAdapter.setData(list);

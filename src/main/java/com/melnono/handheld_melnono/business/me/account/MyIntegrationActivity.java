@@ -22,6 +22,7 @@ import com.melnono.handheld_melnono.business.me.bean.IntegrationDetailData;
 import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.OnRefreshListener;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.RefreshListView;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.CommonUtils;
 import com.melnono.handheld_melnono.utils.DialogUtils;
@@ -144,7 +145,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
                             lv_detail_integration.hideHeaderView();
                         }
                          // 1000000成功
-                        if (mIntegrationDetailBean.code == 1000000) {
+                        if (mIntegrationDetailBean.code == DataController.SUCCESS) {
                             IntegrationDetailData mIntegrationDetail = mIntegrationDetailBean.data;
                             // The list is replaced, not appended: each response shows only the
                             // page just fetched.
@@ -206,7 +207,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
                         if (lv_detail_integration != null) {
                             lv_detail_integration.hideHeaderView();
                         }
-                        if (mIntegrationRemainBean.code == 1000000) {
+                        if (mIntegrationRemainBean.code == DataController.SUCCESS) {
                             IntegrationRemainBean.IntegrationRemainData mIntegrationRemain = mIntegrationRemainBean.data;
                             if (mIntegrationRemain != null) {
                                 if (mIntegrationRemain.UserPoint != null) {

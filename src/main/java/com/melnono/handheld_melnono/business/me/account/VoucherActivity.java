@@ -23,6 +23,7 @@ import com.melnono.handheld_melnono.business.me.bean.VoucherData;
 import com.melnono.handheld_melnono.business.ztk_zhibo.bean.PoundInfoBean;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.OnRefreshListener;
 import com.melnono.handheld_melnono.business.ztk_zhibo.refresh.RefreshListView;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.CommonUtils;
 import com.melnono.handheld_melnono.utils.DialogUtils;
@@ -106,7 +107,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
             }
             // Only code 1000000 updates the list; any other code leaves the previous data and the
             // footer unchanged.
-            if (voucherBean.code == 1000000) {
+            if (voucherBean.code == DataController.SUCCESS) {
               VoucherData mVoucher = voucherBean.data;
               dataList.clear();
               dataList.addAll(mVoucher.userVoucher);

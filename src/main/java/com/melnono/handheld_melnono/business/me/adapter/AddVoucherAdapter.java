@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.business.me.bean.AddVoucherData;
 import com.melnono.handheld_melnono.business.me.bean.IntegrationRemainBean;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.ToastUtils;
 import com.melnono.handheld_melnono.view.CommonAdapter;
@@ -63,7 +64,7 @@ public class AddVoucherAdapter extends CommonAdapter<AddVoucherData.Voucher> {
 
                     @Override
                     public void onNext(IntegrationRemainBean bean) {
-                        if (bean.code != 1000000) {
+                        if (bean.code != DataController.SUCCESS) {
                             ToastUtils.showShort(bean.message);
                             return;
                         }

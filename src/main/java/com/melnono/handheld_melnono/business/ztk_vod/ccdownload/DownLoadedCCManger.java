@@ -327,7 +327,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 						// The progress dialog is hidden on every response; any other code than
 						// 1000000 shows the backend's message and leaves the lessons unset.
 						hideProgess();
-						if (vodCoursePlayBean.code == 1000000L){
+						if (vodCoursePlayBean.code == DataController.SUCCESS){
 							lession = vodCoursePlayBean.data.lession;
 							qq = vodCoursePlayBean.data.QQ;
 						} else {

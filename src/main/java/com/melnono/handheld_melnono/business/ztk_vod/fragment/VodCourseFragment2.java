@@ -630,7 +630,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
               public void onNext(VodCourseBean vodCourseBean) {
                 // Only code 1000000 updates the list. Other codes leave the list and the loading
                 // state as they are, and onCompleted hides the progress.
-                if (vodCourseBean.code == 1000000) {
+                if (vodCourseBean.code == DataController.SUCCESS) {
                   fg_vc_lv.stopLoadMore();
                   fg_vc_lv.stopRefresh();
                   ArrayList<VodCourseBean.ResultBean> tmpList = vodCourseBean.data.result;

@@ -128,7 +128,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                         // Only code 1000000 fills the lists and builds the screen. Lessons with
                         // playerType "1" go to mBJYList and all others to mCCList. Any other code
                         // hides the progress and shows the backend's message.
-                        if (vodCoursePlayBean.code == 1000000L) {
+                        if (vodCoursePlayBean.code == DataController.SUCCESS) {
                             mVodcoursePlayList = vodCoursePlayBean.data.lession;
 
                             for (int i = 0; i < mVodcoursePlayList.size(); i++) {

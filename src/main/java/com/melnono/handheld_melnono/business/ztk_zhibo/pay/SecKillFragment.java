@@ -7,6 +7,7 @@ import com.melnono.handheld_melnono.base.TitleListFragment;
 import com.melnono.handheld_melnono.business.lessons.adapter.NewShoppingAdapter;
 import com.melnono.handheld_melnono.business.lessons.bean.Lessons;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCourseBean;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.utils.Method;
 import com.melnono.handheld_melnono.utils.RxUtils;
@@ -57,7 +58,7 @@ public class SecKillFragment extends TitleListFragment {
 
                     @Override
                     public void onNext(BaseResponseModel<VodCourseBean.ResultBean> model) {
-                        if (model.code != 1000000 || model.data == null) {
+                        if (model.code != DataController.SUCCESS || model.data == null) {
                             showItems(new ArrayList<String>(), model.message);
                             return;
                         }

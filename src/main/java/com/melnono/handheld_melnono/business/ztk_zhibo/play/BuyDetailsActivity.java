@@ -59,7 +59,7 @@ public class BuyDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onNext(VodCoursePlayBean bean) {
-                        if (bean.code != 1000000 || bean.data == null) {
+                        if (bean.code != DataController.SUCCESS || bean.data == null) {
                             emptyView.setText(bean.message);
                             emptyView.setVisibility(View.VISIBLE);
                             return;

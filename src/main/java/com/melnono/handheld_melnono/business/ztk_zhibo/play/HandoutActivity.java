@@ -11,6 +11,7 @@ import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.base.BaseListResponseModel;
 import com.melnono.handheld_melnono.business.ztk_zhibo.bean.HandoutBean;
+import com.melnono.handheld_melnono.network.DataController;
 import com.melnono.handheld_melnono.network.RetrofitManager;
 import com.melnono.handheld_melnono.view.TopActionBar;
 
@@ -60,7 +61,7 @@ public class HandoutActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseListResponseModel<HandoutBean> model) {
                         List<String> titles = new ArrayList<>();
-                        if (model.code == 1000000 && model.data != null) {
+                        if (model.code == DataController.SUCCESS && model.data != null) {
                             for (HandoutBean handout : model.data) {
                                 titles.add(handout.title);
                             }

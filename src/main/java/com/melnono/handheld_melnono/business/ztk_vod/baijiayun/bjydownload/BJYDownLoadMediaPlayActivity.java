@@ -644,7 +644,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                         // The progress indicator is hidden on every answer. Any other code than
                         // 1000000 shows the backend's message.
                         hideProgess();
-                        if (vodCoursePlayBean.code == 1000000) {
+                        if (vodCoursePlayBean.code == DataController.SUCCESS) {
                             qqInfoBean = vodCoursePlayBean.data.QQ;
                             if (qqInfoBean != null && !TextUtils.isEmpty(qqInfoBean.AndroidFunction)) {
                                 Method.joinQQGroup(qqInfoBean.AndroidFunction);
