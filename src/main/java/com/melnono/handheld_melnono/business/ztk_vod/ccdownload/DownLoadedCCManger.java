@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.bean.VodCoursePlayBean;
@@ -197,12 +198,12 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 		for (DownloadVideoInfo downloadInfo : downloadInfos) {
 			// Status 400 counts as finished and any other status as still downloading; a
 			// status-100 entry also goes into the wait list, so it sits in two lists.
-			if (downloadInfo.getStatus() == 400) {
+			if (downloadInfo.getStatus() == Downloader.FINISH) {
 				finishedCourses.add(downloadInfo);
 			} else {
 				downloadingList.add(downloadInfo);
 			}
-			if (downloadInfo.getStatus() == 100) {
+			if (downloadInfo.getStatus() == Downloader.WAIT) {
 				downloadingWaitInfos.add(downloadInfo);
 			}
 		}
@@ -511,7 +512,7 @@ public class DownLoadedCCManger extends BaseActivity implements View.OnClickList
 			intent.putExtra("status", vodLiveCache.getStatus());
 			DataSet.updateDownloadInfo(vodLiveCache);
 		} else {
-			intent.putExtra("status", 300);
+			intent.putExtra("status", Downloader.PAUSE);
 		}
 		context.sendBroadcast(intent);
 	}

@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -113,12 +114,12 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
         downloadingWaitInfos = new ArrayList<>();
         List<DownloadVideoInfo> downloadInfos = DataSet.getDownloadInfos();
         for (DownloadVideoInfo downloadInfo : downloadInfos) {
-            if(downloadInfo.getStatus() == 400){
+            if(downloadInfo.getStatus() == Downloader.FINISH){
                 downloadFinishList.add(downloadInfo);
             }else{
                 downloadingList.add(downloadInfo);
             }
-            if (downloadInfo.getStatus() == 100) {
+            if (downloadInfo.getStatus() == Downloader.WAIT) {
                 downloadingWaitInfos.add(downloadInfo);
             }
         }
@@ -247,12 +248,12 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
         int startNum = 0;
         int stopNum = 0;
         for (int i = 0; i < downloadingList.size(); i++) {
-            if (downloadingList.get(i).getStatus() == 200 || downloadingList.get(i).getStatus() == 100) {
+            if (downloadingList.get(i).getStatus() == Downloader.DOWNLOAD || downloadingList.get(i).getStatus() == Downloader.WAIT) {
                 startNum++;
             }
         }
         for (int i = 0; i < downloadingList.size(); i++) {
-            if (downloadingList.get(i).getStatus() == 300) {
+            if (downloadingList.get(i).getStatus() == Downloader.PAUSE) {
                 stopNum++;
             }
         }
@@ -352,14 +353,14 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                         // A row set back to waiting tries to start the first waiting entry.
                         if(downloadInfo.getTitle().equals(currentDownloadTitle)){
                             switch(binder.getDownloadStatus()){
-                                case 200:
+                                case Downloader.DOWNLOAD:
                                     binder.pause();
                                     break;
-                                case 100:
+                                case Downloader.WAIT:
                                     binder.pause();
 
                                     break;
-                                case 300:
+                                case Downloader.PAUSE:
                                     if(CommonUtils.getSDFreeSize() <200){
                                         CommonUtils.showToast("系统内存不足");
                                         NBSEventTraceEngine.onItemClickExit();
@@ -374,11 +375,11 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                                     break;
                             }
                         }else{
-                            if( downloadInfo.getStatus() == 100){
-                                downloadInfo.setStatus(300);
+                            if( downloadInfo.getStatus() == Downloader.WAIT){
+                                downloadInfo.setStatus(Downloader.PAUSE);
                                 downloadingWaitInfos.remove(downloadInfo);
-                            }else if(downloadInfo.getStatus() == 300){
-                                downloadInfo.setStatus(100);
+                            }else if(downloadInfo.getStatus() == Downloader.PAUSE){
+                                downloadInfo.setStatus(Downloader.WAIT);
                                 downloadingWaitInfos.add(downloadInfo);
                                 if(downloadingWaitInfos !=null){
                                     startWaitStatusDownload();
@@ -393,7 +394,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                     // "全部暂停"; all rows paused shows "全部开始". Otherwise the toggle is left as it
                     // was.
                     for (int i = 0; i < downloadingList.size(); i++) {
-                        if (downloadingList.get(i).getStatus() == 200||downloadingList.get(i).getStatus() == 100) {
+                        if (downloadingList.get(i).getStatus() == Downloader.DOWNLOAD||downloadingList.get(i).getStatus() == Downloader.WAIT) {
                             isStart = true;
                             tv_down_finished.setText("全部暂停");
                             img_downing_change.setImageResource(R.drawable.video_download_pause);
@@ -402,7 +403,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                     }
                     ArrayList<DownloadVideoInfo> downPauseList = new ArrayList<>();
                     for (int i = 0; i < downloadingList.size(); i++) {
-                        if (downloadingList.get(i).getStatus() == 300) {
+                        if (downloadingList.get(i).getStatus() == Downloader.PAUSE) {
                             downPauseList.add(downloadingList.get(i));
                         }
                     }
@@ -454,7 +455,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                 dismissDialog();
                 // When the service reports 300, continue resumes the existing download through the
                 // binder. In any other state it starts the service with this row's video info.
-                if(300==binder.getDownloadStatus()){
+                if(Downloader.PAUSE==binder.getDownloadStatus()){
                     binder.download();
                 }else{
                     Intent service = new Intent(context, DownloadVideoService.class);
@@ -492,7 +493,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
             intent.putExtra("status", vodLiveCache.getStatus());
             DataSet.updateDownloadInfo(vodLiveCache);
         } else {
-            intent.putExtra("status", 300);
+            intent.putExtra("status", Downloader.PAUSE);
         }
         //进行发送广播
         getApplicationContext().sendBroadcast(intent);
@@ -579,10 +580,10 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                     // Waiting rows are marked paused in memory. Only the running row (200) is
                     // paused through the binder. num counts every row, not just the ones changed.
                     for (DownloadVideoInfo downloadVideoInfo : downloadingList) {
-                        if( downloadVideoInfo.getStatus() == 100){
-                            downloadVideoInfo.setStatus(300);
+                        if( downloadVideoInfo.getStatus() == Downloader.WAIT){
+                            downloadVideoInfo.setStatus(Downloader.PAUSE);
                             adapter.notifyDataSetChanged();
-                        }else if(downloadVideoInfo.getStatus() ==200){
+                        }else if(downloadVideoInfo.getStatus() ==Downloader.DOWNLOAD){
                             binder.pause();
                         }
                         num++;
@@ -598,7 +599,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                     // running, only the current title is resumed through the binder and the others
                     // become waiting (100).
                     for (DownloadVideoInfo downloadVideoInfo : downloadingList) {
-                        if (downloadVideoInfo.getStatus() == 300){
+                        if (downloadVideoInfo.getStatus() == Downloader.PAUSE){
                             if(binder.isStop()){
                                 Intent service = new Intent(context, DownloadVideoService.class);
                                 service.putExtra("name", downloadVideoInfo.getName());
@@ -611,12 +612,12 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                             }else{
                                 if(downloadVideoInfo.getTitle().equals(currentDownloadTitle)){
                                     switch(binder.getDownloadStatus()){
-                                        case 300:
+                                        case Downloader.PAUSE:
                                             binder.download();
                                             break;
                                     }
                                 }else{
-                                    downloadVideoInfo.setStatus(100);
+                                    downloadVideoInfo.setStatus(Downloader.WAIT);
                                 }
 
                             }
@@ -834,14 +835,14 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
                 currentDownloadTitle=intent.getStringExtra("title");
             int downloadStatus=intent.getIntExtra("status",-1);
 
-            if(downloadStatus ==200){
+            if(downloadStatus ==Downloader.DOWNLOAD){
                 currentDownloadTitle=null;
             }
 
             // Reloads before acting on 400 so a finished entry has already left the downloading
             // list.
             initDownLoadingCourse();
-            if(downloadStatus ==400 ){
+            if(downloadStatus ==Downloader.FINISH ){
                 if(!downloadingList.isEmpty()){
                     startWaitStatusDownload();
                 }
@@ -865,7 +866,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
      */
     private void startWaitStatusDownload() {
         for (DownloadVideoInfo downloadInfo : downloadingWaitInfos) {
-            if( downloadInfo.getStatus() != 100){
+            if( downloadInfo.getStatus() != Downloader.WAIT){
                 continue;
             }
             Intent service = new Intent(context, DownloadVideoService.class);
@@ -951,14 +952,14 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
 
             // 300 shows the cover and "缓存暂停". 100 and 200 set their own labels. Any other status
             // keeps whatever label the recycled view last had.
-            if (vodLiveCache.getStatus() == 300) {
+            if (vodLiveCache.getStatus() == Downloader.PAUSE) {
                 viewHolder.img_course_cover.setVisibility(View.VISIBLE);
                 viewHolder.tv_offline_status.setText("缓存暂停");
             } else {
                 viewHolder.img_course_cover.setVisibility(View.GONE);
-                if(vodLiveCache.getStatus() ==100) {
+                if(vodLiveCache.getStatus() ==Downloader.WAIT) {
                     viewHolder.tv_offline_status.setText("等待缓存");
-                }else if( vodLiveCache.getStatus() ==200 ){
+                }else if( vodLiveCache.getStatus() ==Downloader.DOWNLOAD ){
                     viewHolder.tv_offline_status.setText("下载中");
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melnono.handheld_melnono.R;
@@ -153,7 +154,7 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
         }
         // Only status codes 200, 0, 100 and 300 set the icon and label.
         switch (vodLiveCache.getStatus()){
-            case 200:
+            case Downloader.DOWNLOAD:
                 viewHolder.iv_state.setImageResource(R.drawable.live_download);
                 viewHolder.tv_state.setText("下载中");
                 break;
@@ -161,11 +162,11 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
                 viewHolder.iv_state.setImageResource(R.drawable.icon_redown);
                 viewHolder.tv_state.setText("重新连接");
                 break;
-            case 100:
+            case Downloader.WAIT:
                 viewHolder.iv_state.setImageResource(R.drawable.icon_wait);
                 viewHolder.tv_state.setText("等待中");
                 break;
-            case 300:
+            case Downloader.PAUSE:
                 viewHolder.iv_state.setImageResource(R.drawable.live_pause);
                 viewHolder.tv_state.setText("暂停");
                 break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baijiahulian.downloader.download.DownloadInfo;
 import com.baijiahulian.downloader.download.VideoDownloadManager;
 import com.baijiahulian.downloader.download.VideoDownloadService;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseActivity;
 import com.melnono.handheld_melnono.business.ztk_vod.baijiayun.bean.BjyCourseBean;
@@ -203,12 +204,12 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
         List<DownloadVideoInfo> downloadCC = DataSet.getDownloadInfos();
         for (DownloadVideoInfo downloadInfo : downloadCC) {
             // Only CC status 400 counts as finished. Status 100 is also kept in the waiting list.
-            if (downloadInfo.getStatus() == 400) {
+            if (downloadInfo.getStatus() == Downloader.FINISH) {
                 downloadFinishCC.add(downloadInfo);
             } else {
                 downloadingCC.add(downloadInfo);
             }
-            if (downloadInfo.getStatus() == 100) {
+            if (downloadInfo.getStatus() == Downloader.WAIT) {
                 downloadingWaitCC.add(downloadInfo);
             }
         }
@@ -542,7 +543,7 @@ public class DownLoadedVodActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("status", vodLiveCache.getStatus());
             DataSet.updateDownloadInfo(vodLiveCache);
         } else {
-            intent.putExtra("status", 300);
+            intent.putExtra("status", Downloader.PAUSE);
 
         }
         getApplicationContext().sendBroadcast(intent);

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.baijiahulian.downloader.download.DownloadInfo;
 import com.baijiayun.download.DownloadModel;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.newdownload.NewDownLoadInfo;
 import com.melnono.handheld_melnono.business.ztk_vod.utils.DataSet;
@@ -103,6 +104,6 @@ public class DownloadUtils {
     /** A CC row back to a record with the title DataSet removes it by. */
     public static DownloadVideoInfo convertDownloadVodInfoToDownloadVideoInfo(DownloadVodInfo row) {
         return new DownloadVideoInfo(null, null, row.getVcpic(), row.getName(), row.getFileName(), null, null, 100,
-                null, 400, null, 10, null, row.getClassId(), null);
+                null, Downloader.FINISH, null, 10, null, row.getClassId(), null);
     }
 }

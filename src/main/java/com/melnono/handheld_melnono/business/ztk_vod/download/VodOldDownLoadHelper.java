@@ -183,7 +183,7 @@ public class VodOldDownLoadHelper {
                 continue;
             }
             Downloader tmpKey = entry.getValue();
-            if (tmpKey.getStatus() == 200) {
+            if (tmpKey.getStatus() == Downloader.DOWNLOAD) {
                 tmpKey.pause();
             }
         }
@@ -195,7 +195,7 @@ public class VodOldDownLoadHelper {
             dw = new Downloader(file, lession.getVodid(), lession.getCc_uid(), lession.getApi_key());
             dw.setDownloadDefinition(DWSpeedMediaPlayer.HIGH_DEFINITION);
             DataSet.getInstance().addNewDownloadVideoInfo( new DownloadVideoInfo(lession.getVodid(), rid, scaleimg, title,
-                    lession.getVoname(), lession.getCc_uid(), lession.getApi_key(),0,null,100,
+                    lession.getVoname(), lession.getCc_uid(), lession.getApi_key(),0,null,Downloader.WAIT,
                     new Date(), 10, Integer.valueOf(lession.getSort()), classId , teacher ));
         }
         // The map holds at most one downloader per vodid. Putting a reused downloader back under

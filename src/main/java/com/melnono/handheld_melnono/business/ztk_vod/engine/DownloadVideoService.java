@@ -67,7 +67,7 @@ public class DownloadVideoService extends Service {
             waiting.put(next, intent);
             DownloadVideoInfo info = DataSet.getDownloadInfo(next);
             if (info != null) {
-                info.setStatus(100);
+                info.setStatus(Downloader.WAIT);
                 DataSet.saveData();
             }
         } else {
@@ -96,7 +96,7 @@ public class DownloadVideoService extends Service {
     private void startNext() {
         for (Intent intent : waiting.values()) {
             DownloadVideoInfo info = DataSet.getDownloadInfo(intent.getStringExtra("title"));
-            if (info != null && info.getStatus() == 100) {
+            if (info != null && info.getStatus() == Downloader.WAIT) {
                 begin(intent);
                 return;
             }
@@ -164,14 +164,14 @@ public class DownloadVideoService extends Service {
 
         @Override
         public void handleException(DreamwinException e, int status) {
-            record(300);
+            record(Downloader.PAUSE);
             synchronized (DownloadVideoService.this) {
                 if (videoTitle.equals(title)) {
                     title = null;
                     downloader = null;
                 }
             }
-            broadcast(videoTitle, 300, e.getErrorCode().Value());
+            broadcast(videoTitle, Downloader.PAUSE, e.getErrorCode().Value());
         }
 
         @Override

@@ -33,6 +33,7 @@ import com.baijiayun.download.DownloadModel;
 import com.baijiayun.download.DownloadService;
 import com.baijiayun.download.DownloadTask;
 import com.baijiayun.download.constant.TaskStatus;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -149,7 +150,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                 for (int i = 0; i < downloadingVodInfos.size(); i++) {
                     // Every row with CC status 200 receives the same progress, so this relies on
                     // at most one CC item being in the downloading state at a time.
-                    if(downloadingVodInfos.get(i).getCcstatus() == 200){
+                    if(downloadingVodInfos.get(i).getCcstatus() == Downloader.DOWNLOAD){
                         downloadingVodInfos.get(i).setCcprogress(binder.getProgress());
                         downloadingVodInfos.get(i).setProgressText(binder.getProgressText());
                     }
@@ -347,14 +348,14 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         // CC 状态：100 等待，200 下载中，300 暂停，400 完成
         List<DownloadVideoInfo> downloadCC = DataSet.getDownloadInfos();
         for(DownloadVideoInfo downloadInfo : downloadCC){
-            if(downloadInfo.getStatus() == 400){
+            if(downloadInfo.getStatus() == Downloader.FINISH){
                 downloadFinishCC.add(downloadInfo);
             }else {
                 downloadingCC.add(downloadInfo);
             }
             // Waiting items (100) are also in downloadingCC, so each waiting item appears in both
             // lists.
-            if(downloadInfo.getStatus() == 100){
+            if(downloadInfo.getStatus() == Downloader.WAIT){
                 downloadingWaitCC.add(downloadInfo);
             }
         }
@@ -409,13 +410,13 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         int stopNum = 0;
 
         for(int i=0;i<downloadingVodInfos.size();i++){
-            if(downloadingVodInfos.get(i).getCcstatus()==200||downloadingVodInfos.get(i).getCcstatus()==100
+            if(downloadingVodInfos.get(i).getCcstatus()==Downloader.DOWNLOAD||downloadingVodInfos.get(i).getCcstatus()==Downloader.WAIT
                     ||downloadingVodInfos.get(i).getStatus() == TaskStatus.Downloading){
                 startNum=startNum+1;
             }
         }
         for(int i=0;i<downloadingVodInfos.size();i++){
-            if(downloadingVodInfos.get(i).getCcstatus()==300|| downloadingVodInfos.get(i).getStatus() == TaskStatus.Pause){
+            if(downloadingVodInfos.get(i).getCcstatus()==Downloader.PAUSE|| downloadingVodInfos.get(i).getStatus() == TaskStatus.Pause){
                 stopNum = stopNum + 1;
             }
         }
@@ -486,14 +487,14 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                 // the row and in every waiting entry of downloadingCC. Only the
                                 // item the service is actively downloading (200) is paused through
                                 // the binder.
-                                if(downloadVideoInfo.getCcstatus()==100){
-                                    downloadVideoInfo.setCcstatus(300);
+                                if(downloadVideoInfo.getCcstatus()==Downloader.WAIT){
+                                    downloadVideoInfo.setCcstatus(Downloader.PAUSE);
                                     for(int i = 0;i<downloadingCC.size();i++){
-                                        if(downloadingCC.get(i).getStatus()==100){
-                                            downloadingCC.get(i).setStatus(300);
+                                        if(downloadingCC.get(i).getStatus()==Downloader.WAIT){
+                                            downloadingCC.get(i).setStatus(Downloader.PAUSE);
                                         }
                                     }
-                                }else if(downloadVideoInfo.getCcstatus()==200){
+                                }else if(downloadVideoInfo.getCcstatus()==Downloader.DOWNLOAD){
                                     binder.pause();
                                 }
                             }
@@ -518,7 +519,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                 downloadManager.getTaskByVideoId(downloadVideoInfo.getVideoId()).start();
                             }
                             if(!Method.isListEmpty(downloadingCC)){
-                                if(downloadVideoInfo.getCcstatus()==300){
+                                if(downloadVideoInfo.getCcstatus()==Downloader.PAUSE){
 
                                     // If the service is idle, it is started for this item and the
                                     // item becomes the current title. If the service is busy with
@@ -536,17 +537,17 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                     }else{
                                         if(downloadVideoInfo.getTargetName().equals(currentDownloadTitle)){
                                             switch (binder.getDownloadStatus()){
-                                                case 300:
+                                                case Downloader.PAUSE:
                                                     binder.download();
                                                     break;
                                                 default:
                                                     break;
                                             }
                                         }else{
-                                            downloadVideoInfo.setCcstatus(100);
+                                            downloadVideoInfo.setCcstatus(Downloader.WAIT);
                                             for(int i = 0;i<downloadingCC.size();i++){
-                                                if(downloadingCC.get(i).getStatus() == 300){
-                                                    downloadingCC.get(i).setStatus(100);
+                                                if(downloadingCC.get(i).getStatus() == Downloader.PAUSE){
+                                                    downloadingCC.get(i).setStatus(Downloader.WAIT);
                                                 }
                                             }
                                         }
@@ -670,7 +671,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         }else{
             // The receiver on this page only treats 200 and 400 specially, so 300 just triggers a
             // reload.
-            intent.putExtra("status", 300);
+            intent.putExtra("status", Downloader.PAUSE);
         }
         getApplicationContext().sendBroadcast(intent);
     }
@@ -753,7 +754,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
      */
     private void startWaitStatusDownload(){
         for (DownloadVideoInfo downloadInfo : downloadingWaitCC) {
-            if(downloadInfo.getStatus() != 100){
+            if(downloadInfo.getStatus() != Downloader.WAIT){
                 continue;
             }
             Intent service = new Intent(context,DownloadVideoService.class);
@@ -791,7 +792,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                 dismissDialog();
                 // If the service is paused (300), it resumes its current item. Otherwise a
                 // fresh download is started for the model.
-                if(300 == binder.getDownloadStatus()){
+                if(Downloader.PAUSE == binder.getDownloadStatus()){
                     binder.download();
                 }else{
                     Intent service = new Intent(context, DownloadVideoService.class);
@@ -932,18 +933,18 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                     tv_downing_subject.setText(downloadInfo.getTargetName());
                     tv_space.setText(downloadInfo.getProgressText());
                     sb_downing_progress.setProgress(downloadInfo.getCcprogress());
-                    if(downloadInfo.getCcstatus() == 300){
+                    if(downloadInfo.getCcstatus() == Downloader.PAUSE){
                         img_course_cover.setVisibility(View.VISIBLE);
                         tv_offline_status.setText("缓存暂停");
                         sb_downing_progress.setProgress(0);
                         tv_space.setVisibility(View.GONE);
                     }else {
                         img_course_cover.setVisibility(View.GONE);
-                        if(downloadInfo.getCcstatus() == 100){
+                        if(downloadInfo.getCcstatus() == Downloader.WAIT){
                             tv_offline_status.setText("等待缓存");
                             sb_downing_progress.setProgress(0);
                             tv_space.setVisibility(View.GONE);
-                        }else if(downloadInfo.getCcstatus() == 200){
+                        }else if(downloadInfo.getCcstatus() == Downloader.DOWNLOAD){
                             tv_offline_status.setText("下载中");
                             tv_space.setVisibility(View.VISIBLE);
                             sb_downing_progress.setProgress(downloadInfo.getCcprogress());
@@ -1065,15 +1066,15 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                 // between waiting (100) and paused (300).
                                 if(downloadVodInfo.getTargetName().equals(currentDownloadTitle)){
                                     switch (binder.getDownloadStatus()){
-                                        case 100:
+                                        case Downloader.WAIT:
                                             binder.pause();
-                                            downloadInfo.setCcstatus(300);
+                                            downloadInfo.setCcstatus(Downloader.PAUSE);
                                             break;
-                                        case 200:
+                                        case Downloader.DOWNLOAD:
                                             binder.pause();
-                                            downloadInfo.setCcstatus(300);
+                                            downloadInfo.setCcstatus(Downloader.PAUSE);
                                             break;
-                                        case 300:
+                                        case Downloader.PAUSE:
                                             if (CommonUtils.getSDFreeSize() < 200) {
                                                 CommonUtils.showToast("系统内存不足");
                                                 return;
@@ -1082,7 +1083,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                                 showCCDialog(binder.isStop(), downloadVodInfo);
                                             }else{
                                                 binder.download();
-                                                downloadInfo.setCcstatus(200);
+                                                downloadInfo.setCcstatus(Downloader.DOWNLOAD);
                                             }
                                             break;
                                         default:
@@ -1090,21 +1091,21 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                                     }
                                 }else{
                                     // The 100/300 relabel is applied to the tapped CC entry only.
-                                    if(downloadVodInfo.getCcstatus() == 100){
+                                    if(downloadVodInfo.getCcstatus() == Downloader.WAIT){
                                         for(int i = 0;i<downloadingCC.size();i++){
-                                            if(downloadingCC.get(i).getStatus() == 100 && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
-                                                downloadingCC.get(i).setStatus(300);
+                                            if(downloadingCC.get(i).getStatus() == Downloader.WAIT && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
+                                                downloadingCC.get(i).setStatus(Downloader.PAUSE);
                                             }
                                         }
-                                        downloadVodInfo.setCcstatus(300);
+                                        downloadVodInfo.setCcstatus(Downloader.PAUSE);
                                         downloadingWaitCC.remove(downloadVodInfo);
-                                    }else if(downloadVodInfo.getCcstatus() == 300){
+                                    }else if(downloadVodInfo.getCcstatus() == Downloader.PAUSE){
                                         for(int i = 0;i<downloadingCC.size();i++){
-                                            if(downloadingCC.get(i).getStatus() == 300 && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
-                                                downloadingCC.get(i).setStatus(100);
+                                            if(downloadingCC.get(i).getStatus() == Downloader.PAUSE && downloadingCC.get(i).getTitle().equals(downloadVodInfo.getTargetName())){
+                                                downloadingCC.get(i).setStatus(Downloader.WAIT);
                                             }
                                         }
-                                        downloadVodInfo.setCcstatus(100);
+                                        downloadVodInfo.setCcstatus(Downloader.WAIT);
                                         // Adds a converted copy, so a later remove with the row
                                         // object may not match this entry.
                                         downloadingWaitCC.add(DownloadUtils.convertNewDownLoadInfoToDownloadVideoInfo(downloadVodInfo));
@@ -1137,7 +1138,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                         // row is running or waiting, and "start all" only when every row is
                         // paused.
                         for(int i=0;i<downloadingVodInfos.size();i++){
-                            if(downloadingVodInfos.get(i).getCcstatus()==200||downloadingVodInfos.get(i).getCcstatus()==100
+                            if(downloadingVodInfos.get(i).getCcstatus()==Downloader.DOWNLOAD||downloadingVodInfos.get(i).getCcstatus()==Downloader.WAIT
                                     ||downloadingVodInfos.get(i).getStatus() == TaskStatus.Downloading){
                                 isStart = true;
                                 tv_down_finished.setText("全部暂停");
@@ -1147,7 +1148,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                         }
                         List<NewDownLoadInfo> downPauseList = new ArrayList<>();
                         for(int i=0;i<downloadingVodInfos.size();i++){
-                            if(downloadingVodInfos.get(i).getCcstatus()==300|| downloadingVodInfos.get(i).getStatus() == TaskStatus.Pause){
+                            if(downloadingVodInfos.get(i).getCcstatus()==Downloader.PAUSE|| downloadingVodInfos.get(i).getStatus() == TaskStatus.Pause){
                                 downPauseList.add(downloadingVodInfos.get(i));
                             }
                         }
@@ -1237,7 +1238,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
             int downloadStatus = intent.getIntExtra("status",-1);
             // Status 200 clears the current title. A title sent in the same intent is therefore
             // dropped.
-            if(downloadStatus == 200){
+            if(downloadStatus == Downloader.DOWNLOAD){
                 currentDownloadTitle = null;
             }
             downloadingBJY.clear();
@@ -1245,7 +1246,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
             initDownLoadingCourse();
             // After a CC item completes (400), the next waiting item is started. The reload runs
             // first so the check sees the current unfinished list.
-            if(downloadStatus == 400 && !downloadingCC.isEmpty()){
+            if(downloadStatus == Downloader.FINISH && !downloadingCC.isEmpty()){
                 startWaitStatusDownload();
             }
             // Error codes from the CC SDK each map to a user message. Any other code, including
@@ -1265,7 +1266,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
          */
         private void startWaitStatusDownload(){
             for (DownloadVideoInfo downloadInfo : downloadingWaitCC) {
-                if(downloadInfo.getStatus() != 100){
+                if(downloadInfo.getStatus() != Downloader.WAIT){
                     continue;
                 }
                 Intent service = new Intent(context, DownloadVideoService.class);

@@ -290,10 +290,10 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
             if (mVodcoursePlayList.get(i).getStatus() != TaskStatus.Finish.getType()
                     && mVodcoursePlayList.get(i).getStatus() != TaskStatus.Pause.getType()
                     && mVodcoursePlayList.get(i).getStatus() != TaskStatus.Downloading.getType()&&
-                    mVodcoursePlayList.get(i).getStatus() != 400 &&
-                    mVodcoursePlayList.get(i).getStatus() != 300 &&
-                    mVodcoursePlayList.get(i).getStatus() != 200 &&
-                    mVodcoursePlayList.get(i).getStatus() != 100) {
+                    mVodcoursePlayList.get(i).getStatus() != Downloader.FINISH &&
+                    mVodcoursePlayList.get(i).getStatus() != Downloader.PAUSE &&
+                    mVodcoursePlayList.get(i).getStatus() != Downloader.DOWNLOAD &&
+                    mVodcoursePlayList.get(i).getStatus() != Downloader.WAIT) {
                 img_select_all.setImageResource(R.drawable.img_down_unselect);
             }
         }
@@ -355,7 +355,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                         // download callback arrives. BJY uses the TaskStatus type and CC uses 200.
                         mVodcoursePlayList.get(i).setStatus(TaskStatus.Downloading.getType());
                     }else {
-                        mVodcoursePlayList.get(i).setStatus(200);
+                        mVodcoursePlayList.get(i).setStatus(Downloader.DOWNLOAD);
                     }
                     // These shared fields are overwritten on every loop pass. They hold only the
                     // values of the lesson being handled right now.
@@ -430,7 +430,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                         //将课程数据设置到数据库
                         DownloadVideoInfo info = new DownloadVideoInfo(record.getVodid(), rid,classScaleimg, courseTitle,
                                 record.getVoname(), record.getCc_uid(), record.getApi_key(), 0, null,
-                                100, new Date(), 10, Integer.valueOf(record.getSort()), classid, teacher);
+                                Downloader.WAIT, new Date(), 10, Integer.valueOf(record.getSort()), classid, teacher);
                         // 将课程数据设置到内存
                         DataSet.addDownloadInfo(info);
                         //开启下载
@@ -454,7 +454,7 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
                         //将课程数据设置到数据库
                         DownloadVideoInfo info = new DownloadVideoInfo(record.getVodid(), rid,classScaleimg, courseTitle,
                                 record.getVoname(), record.getCc_uid(), record.getApi_key(), 0, null,
-                                100, new Date(), 10, Integer.valueOf(record.getSort()), classid, teacher);
+                                Downloader.WAIT, new Date(), 10, Integer.valueOf(record.getSort()), classid, teacher);
                         // 将课程数据设置到内存
                         DataSet.addDownloadInfo(info);
                         //开启下载
@@ -713,14 +713,14 @@ public class DownloadCourseListActivity extends BaseActivity implements View.OnC
      * A lesson counts as finished with CC code 400 or BJY TaskStatus.Finish.
      */
     private boolean isCoursewareDownloaded(VodCoursePlayBean.LessionBean info) {
-        return (info.getStatus() == 400 || info.getStatus() == TaskStatus.Finish.getType()) ;
+        return (info.getStatus() == Downloader.FINISH || info.getStatus() == TaskStatus.Finish.getType()) ;
     }
     /**
      * A lesson counts as in progress with CC codes 100, 200 or 300, or BJY TaskStatus Downloading,
      * Pause or New.
      */
     private boolean isCoursewareDownloading(VodCoursePlayBean.LessionBean info) {
-        return info.getStatus() == 200 || info.getStatus() == 300 || info.getStatus() == 100||
+        return info.getStatus() == Downloader.DOWNLOAD || info.getStatus() == Downloader.PAUSE || info.getStatus() == Downloader.WAIT||
                 info.getStatus() == TaskStatus.Downloading.getType() ||
                 info.getStatus() == TaskStatus.Pause.getType() ||
                 info.getStatus() == TaskStatus.New.getType();

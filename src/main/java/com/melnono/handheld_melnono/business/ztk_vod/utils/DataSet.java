@@ -2,6 +2,7 @@ package com.melnono.handheld_melnono.business.ztk_vod.utils;
 
 import android.content.Context;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melnono.handheld_melnono.business.ztk_vod.entity.DownloadVideoInfo;
@@ -34,8 +35,8 @@ public class DataSet {
             }.getType());
             for (DownloadVideoInfo info : saved) {
                 // A download that was running when the app stopped is paused now.
-                if (info.getStatus() == 200) {
-                    info.setStatus(300);
+                if (info.getStatus() == Downloader.DOWNLOAD) {
+                    info.setStatus(Downloader.PAUSE);
                 }
                 infos.add(info);
             }

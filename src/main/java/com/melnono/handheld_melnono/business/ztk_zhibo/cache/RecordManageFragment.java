@@ -27,6 +27,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.melnono.handheld_melnono.R;
 import com.melnono.handheld_melnono.base.BaseFragment;
@@ -341,12 +342,12 @@ public class RecordManageFragment extends BaseFragment {
 		downloadingWaitInfos = new ArrayList<>();
 		List<DownloadVideoInfo> downloadInfos = DataSet.getDownloadInfos();
 		for (DownloadVideoInfo downloadInfo: downloadInfos){
-			if(downloadInfo.getStatus() == 400){
+			if(downloadInfo.getStatus() == Downloader.FINISH){
 				finishedCourses.add(downloadInfo);
 			}else {
 				downloadingList.add(downloadInfo);
 			}
-			if(downloadInfo.getStatus() == 100) {
+			if(downloadInfo.getStatus() == Downloader.WAIT) {
 				downloadingWaitInfos.add(downloadInfo);
 			}
 		}
@@ -362,9 +363,9 @@ public class RecordManageFragment extends BaseFragment {
 			// found ends the scan.
 			boolean isStop = true;
 			for (int i = 0; i < downloadingList.size(); i++) {
-				if (downloadingList.get(i).getStatus() == 300) {
+				if (downloadingList.get(i).getStatus() == Downloader.PAUSE) {
 					continue;
-				} else if (downloadingList.get(i).getStatus() == 200) {
+				} else if (downloadingList.get(i).getStatus() == Downloader.DOWNLOAD) {
 					isStop = false;
 					break;
 				}
@@ -400,9 +401,9 @@ public class RecordManageFragment extends BaseFragment {
 			boolean isStop = true;
 
 			for (int i = 0; i < downloadingList.size(); i++) {
-				if (downloadingList.get(i).getStatus() == 300) {
+				if (downloadingList.get(i).getStatus() == Downloader.PAUSE) {
 					continue;
-				} else if (downloadingList.get(i).getStatus() == 200) {// 有正在下载的课程
+				} else if (downloadingList.get(i).getStatus() == Downloader.DOWNLOAD) {// 有正在下载的课程
 					DownloadVideoInfo vodDownLoadEntity = downloadingList.get(i);
 					tvDownloadingTitle.setText(vodDownLoadEntity.getTitle());
 					tvDownloadingSpace.setText(vodDownLoadEntity.getProgressText());
@@ -609,7 +610,7 @@ public class RecordManageFragment extends BaseFragment {
 			intent.putExtra("status", vodLiveCache.getStatus());
 			DataSet.updateDownloadInfo(vodLiveCache);
 		} else {
-			intent.putExtra("status", 300);
+			intent.putExtra("status", Downloader.PAUSE);
 		}
 
 		DeviceConfig.context.sendBroadcast(intent);
@@ -712,7 +713,7 @@ public class RecordManageFragment extends BaseFragment {
 	 */
 	private void startWaitStatusDownload(){
 		for (DownloadVideoInfo downloadInfo: downloadingWaitInfos) {
-			if(downloadInfo.getStatus() != 100) {
+			if(downloadInfo.getStatus() != Downloader.WAIT) {
 				continue;
 			}
 			Intent service = new Intent(DeviceConfig.context, DownloadVideoService.class);
@@ -744,14 +745,14 @@ public class RecordManageFragment extends BaseFragment {
 			int downloadStatus = intent.getIntExtra("status", -1);
 			// When status is 200, the title taken from the intent is cleared again, so the next
 			// timer tick reads the title back from the binder.
-			if (downloadStatus == 200) {
+			if (downloadStatus == Downloader.DOWNLOAD) {
 				currentDownloadTitle = null;
 			}
 
 			initFinishedCourses();
 
 			// 开始等待中的任务
-			if (downloadStatus == 400 && !downloadingList.isEmpty()) {
+			if (downloadStatus == Downloader.FINISH && !downloadingList.isEmpty()) {
 				startWaitStatusDownload();
 			}
 
