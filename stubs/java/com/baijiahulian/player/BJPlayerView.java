@@ -204,14 +204,6 @@ public class BJPlayerView extends FrameLayout implements IPlayerTopContact.IPlay
         return playing;
     }
 
-    public int getDuration() {
-        return videoItem.duration;
-    }
-
-    public VideoItem getVideoItem() {
-        return videoItem;
-    }
-
     /** The speed times ten: 10 is 1.0x, 15 is 1.5x. */
     public void setVideoRate(int rate) {
         this.rate = rate;

@@ -100,8 +100,7 @@ public class MoreExamEssay extends BaseFragment {
     }
 
     public static MoreExamEssay newInstance() {
-        MoreExamEssay mMoreExamEssay = new MoreExamEssay();
-        return mMoreExamEssay;
+        return new MoreExamEssay();
     }
 
 

@@ -177,7 +177,7 @@ public class VodCourseDownloadingFragment extends AbsSettingFragment implements 
                         // In edit mode a tap only toggles selection. Otherwise the tap acts on the
                         // download according to its current status.
                         if (isEdit) {//点击有区别，做一个判断
-                            item.setSelect(!item.isSelect() ? true : false);
+                            item.setSelect(!item.isSelect());
                         } else {//处理UI停止 和下载  开始 的情况
                             if (item.getDownStatus() == DownLoadStatusEnum.ERROR.getValue()) {//点击重新下载
                                 // Before a failed lesson is queued again, it is passed to the

@@ -240,9 +240,9 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         bt_down_delete = (Button) findViewById(R.id.bt_down_delete);
         img_select_all = (ImageView) findViewById(R.id.img_select_all);
         img_downing_change = (ImageView) findViewById(R.id.img_downing_change);
-        tv_down_finished = ((TextView)findViewById(R.id.tv_down_finished));
-        lv_downloading = ((ListView) findViewById(R.id.lv_downloading));
-        tv_cancel_select = ((TextView) findViewById(R.id.tv_cancel_select));
+        tv_down_finished = (TextView) findViewById(R.id.tv_down_finished);
+        lv_downloading = (ListView) findViewById(R.id.lv_downloading);
+        tv_cancel_select = (TextView) findViewById(R.id.tv_cancel_select);
         fl_unedit.setOnClickListener(this);
         fl_edit.setOnClickListener(this);
         bt_down_delete.setOnClickListener(this);
@@ -866,10 +866,10 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
         private ImageView iv_select;
         public ViewHolder(final View convertView) {
             img_offline_course = (ImageView) convertView.findViewById(R.id.img_offline_course);
-            tv_downing_subject = ((TextView) convertView.findViewById(R.id.tv_downing_subject));
-            sb_downing_progress = ((SeekBar) convertView.findViewById(R.id.sb_downing_progress));
-            tv_space = ((TextView) convertView.findViewById(R.id.tv_space));
-            iv_select = ((ImageView) convertView.findViewById(R.id.iv_select));
+            tv_downing_subject = (TextView) convertView.findViewById(R.id.tv_downing_subject);
+            sb_downing_progress = (SeekBar) convertView.findViewById(R.id.sb_downing_progress);
+            tv_space = (TextView) convertView.findViewById(R.id.tv_space);
+            iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
             img_course_cover = (ImageView) convertView.findViewById(R.id.img_course_cover);
             tv_offline_status = (TextView) convertView.findViewById(R.id.tv_offline_status);
         }
@@ -996,7 +996,7 @@ public class DownLoadingCourseActivity extends BaseActivity implements View.OnCl
                 convertView.setTag(viewHolder);
 
             } else {
-                viewHolder = ((ViewHolder) convertView.getTag());
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // A new listener is set on every bind so that position and downloadInfo refer to the
             // row currently shown.

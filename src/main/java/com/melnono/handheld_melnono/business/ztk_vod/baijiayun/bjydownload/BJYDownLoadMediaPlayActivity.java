@@ -210,7 +210,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         String extraInfo = videoInfo.getExtraInfo();
         // extraInfo must be JSON for BjyCourseBean. Unparsable JSON throws, and null or empty
         // input yields a null bean, which makes the next line throw.
-        BjyCourseBean bjyCourseBean = (BjyCourseBean) NBSGsonInstrumentation.fromJson(gson, extraInfo, BjyCourseBean.class);
+        BjyCourseBean bjyCourseBean = NBSGsonInstrumentation.fromJson(gson, extraInfo, BjyCourseBean.class);
 
         return new CourseDownload(bjyCourseBean.getClassid(),
                 bjyCourseBean.getClassTitle(),
@@ -415,7 +415,6 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
             public void onVideoInfoInitialized(BJPlayerView playerView, HttpException e) {
                 //视频信息加载成功回调,e 为 null 标示成功
                 if (e != null) {
-                    VideoItem videoItem = playerView.getVideoItem();
                     Log.e("onVideoInfoInitialized", "onVideoInfoInitialized");
                 }
             }
@@ -475,7 +474,6 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
             @Override
             public void onVideoPrepared(BJPlayerView playerView) {
                 //视频可以播放的回调
-                int duration = playerView.getDuration();
                 isPrepared = true;
                 Log.e("isPrepared", isPrepared + "`");
             }
