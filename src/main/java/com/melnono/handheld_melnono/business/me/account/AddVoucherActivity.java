@@ -60,7 +60,7 @@ public class AddVoucherActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.rlv_voucher_exchange)
     RefreshListView rlv_voucher_exchange;
 
-    private CustomDialog mDailyDialog;
+    private CustomDialog mLoadingDialog;
     private AddVoucherAdapter mAdapter;
     private static final String murl = "https://app.example/v3/h5/dialog_voucher.shtml";
     private ArrayList<AddVoucherData.Voucher> dataList = new ArrayList<>();
@@ -275,12 +275,12 @@ public class AddVoucherActivity extends BaseActivity implements View.OnClickList
      * The dialog is created once and reused, so repeated calls show the same instance.
      */
     private void showLoadingDialog() {
-        if (mDailyDialog == null) {
-            mDailyDialog = new CustomDialog(this, R.layout.dialog_type2);
-            TextView message = (TextView) mDailyDialog.mContentView.findViewById(R.id.tv_notify_message);
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new CustomDialog(this, R.layout.dialog_type2);
+            TextView message = (TextView) mLoadingDialog.mContentView.findViewById(R.id.tv_notify_message);
             message.setText("正在加载");
         }
-        mDailyDialog.show();
+        mLoadingDialog.show();
     }
 
     /**
@@ -289,8 +289,8 @@ public class AddVoucherActivity extends BaseActivity implements View.OnClickList
      */
     public void dismissLoadingDialog() {
         try {
-            if (mDailyDialog != null) {
-                mDailyDialog.dismiss();
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.rlv_detail_record)
     RefreshListView lv_detail_integration;
 
-    private CustomDialog mDailyDialog;
+    private CustomDialog mLoadingDialog;
     private static final String murl = "https://api.example/v3/h5/dialog_point.shtml";
 
     private MyIntegrationAdapter mAdapter;
@@ -274,13 +274,13 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
     private void showLoadingDialog() {
         // The dialog is created lazily and then reused, so repeated loads never stack several
         // dialogs.
-        if (mDailyDialog == null) {
-            mDailyDialog = new CustomDialog(this, R.layout.dialog_type2);
-            TextView tv_notify_message = (TextView) mDailyDialog.mContentView.findViewById(R.id.tv_notify_message);
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new CustomDialog(this, R.layout.dialog_type2);
+            TextView tv_notify_message = (TextView) mLoadingDialog.mContentView.findViewById(R.id.tv_notify_message);
             tv_notify_message.setText("正在加载");
         }
 
-        mDailyDialog.show();
+        mLoadingDialog.show();
     }
 
     // 取消loading框
@@ -289,8 +289,8 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
         // while the activity is finishing. The exception is logged and swallowed so that the
         // callback does not crash.
         try {
-            if (mDailyDialog != null) {
-                mDailyDialog.dismiss();
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -226,12 +226,12 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
         DialogUtils.onShowRuleDialog(this,null, murl,"我知道了");
         break;
       case R.id.tv_foot:
-        Intent intent1 = new Intent(this,InvalidVoucherActivity.class);
-        startActivityForResult(intent1,2);
+        Intent invalidVoucherIntent = new Intent(this,InvalidVoucherActivity.class);
+        startActivityForResult(invalidVoucherIntent,2);
         break;
       case R.id.btn_voucher_add:
-        Intent intent2 = new Intent(this,AddVoucherActivity.class);
-        startActivityForResult(intent2,1);
+        Intent addVoucherIntent = new Intent(this,AddVoucherActivity.class);
+        startActivityForResult(addVoucherIntent,1);
         break;
     }
   }

@@ -62,7 +62,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
 
     private List<DownloadVideoInfo> downloadingList = new ArrayList<>();
     private List<DownloadVideoInfo> downloadFinishList = new ArrayList<>();
-    private List<DownloadVideoInfo> noSlelectList = new ArrayList<>();
+    private List<DownloadVideoInfo> noSelectList = new ArrayList<>();
     private DowningAdapter adapter;
     private DownloadingCCManger activity;
 
@@ -539,20 +539,20 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        int i1;
+        int i;
         int num=0;
         switch (v.getId()) {
             case R.id.fl_edit://全选
                 if (isALL) {
-                    for (i1 = 0; i1 < downloadingList.size(); i1++) {
-                        downloadingList.get(i1).setSelect(true);
+                    for (i = 0; i < downloadingList.size(); i++) {
+                        downloadingList.get(i).setSelect(true);
                     }
                     tv_cancel_select.setText("取消全选");
                     img_select_all.setImageResource(R.drawable.img_down_select);
                     isALL = false;
                 } else {
-                    for (i1 = 0; i1 < downloadingList.size(); i1++) {
-                        downloadingList.get(i1).setSelect(false);
+                    for (i = 0; i < downloadingList.size(); i++) {
+                        downloadingList.get(i).setSelect(false);
                     }
                     tv_cancel_select.setText("全选");
                     img_select_all.setImageResource(R.drawable.img_down_unselect);
@@ -635,9 +635,9 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
             // Collects the checked rows. With none selected, it shows a toast and opens no dialog.
             case R.id.bt_down_delete://删除
                 List<DownloadVideoInfo> mList = new ArrayList<>();
-                for (i1 = 0; i1 < downloadingList.size(); i1++) {
-                    if (downloadingList.get(i1).isSelect()) {
-                        mList.add(downloadingList.get(i1));
+                for (i = 0; i < downloadingList.size(); i++) {
+                    if (downloadingList.get(i).isSelect()) {
+                        mList.add(downloadingList.get(i));
                     }
                 }
                 if (mList == null || mList.size() == 0) {
@@ -757,7 +757,7 @@ public class DownloadingCCManger extends BaseActivity  implements View.OnClickLi
     private void dealSubscribe(int flag) {
         switch (flag) {//操作数目标之外的数据
             case 1:
-                noSlelectList.clear();
+                noSelectList.clear();
                 break;
         }
     }

@@ -110,7 +110,7 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_downloading, null);
-            viewHolder.simpleDraweeView = (ImageView) convertView.findViewById(R.id.iv_live);
+            viewHolder.iv_live = (ImageView) convertView.findViewById(R.id.iv_live);
             viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_live_title);
             viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
             viewHolder.speed = (TextView) convertView.findViewById(R.id.tv_speed);
@@ -177,14 +177,14 @@ public class VideoDownLoadManager_WXDownloadingAdapter extends BaseAdapter {
                 .load(vodLiveCache.getVcpic())
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .placeholder(R.mipmap.load_default)
-                .into(viewHolder.simpleDraweeView);
+                .into(viewHolder.iv_live);
         return convertView;
     }
 
     class ViewHolder{
         ImageView iv_select;
         LinearLayout ll_select;
-        ImageView simpleDraweeView;
+        ImageView iv_live;
         TextView tv_title;
         ProgressBar progressBar;
         TextView speed;

@@ -92,7 +92,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
   protected CommonErrorView layoutErrorView; //错误页面
   protected RelativeLayout layoutEmptyError; //空的错误页面
   ArrayList<Lessons> mVodCourseList = new ArrayList<>();
-  private VodCourseFragment2.ExamAdapter examAdapter;
+  private ExamAdapter examAdapter;
   private NewShoppingAdapter mAdapter;
   private List<CourseCategoryBean> examList;
   String keyword = "";
@@ -344,7 +344,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
   //.........我的考试..............................................................................................
 
   private void initAdapter() {
-    examAdapter = new VodCourseFragment2.ExamAdapter(examList);
+    examAdapter = new ExamAdapter(examList);
     gv_examination.setAdapter(examAdapter);
   }
 
@@ -374,12 +374,12 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
       final CourseCategoryBean dataBean = examList.get(position);
-      VodCourseFragment2.ViewHolder holder;
+      ViewHolder holder;
       if (view == null) {
         view = LayoutInflater.from(mActivity).inflate(R.layout.item_examlist, viewGroup, false);
-        holder = new VodCourseFragment2.ViewHolder(view);
+        holder = new ViewHolder(view);
       } else {
-        holder = (VodCourseFragment2.ViewHolder) view.getTag();
+        holder = (ViewHolder) view.getTag();
       }
 
       holder.tv_examList.setText(dataBean.name);
@@ -429,7 +429,7 @@ public class VodCourseFragment2 extends BaseFragment implements XListView.IXList
   }
 
   static class ViewHolder2 {
-    @BindView(R.id.tv_subject) TextView tv_sunject;
+    @BindView(R.id.tv_subject) TextView tv_subject;
 
     ViewHolder2(View view) {
       ButterKnife.bind(this, view);

@@ -125,7 +125,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
     private ImageButton btnPlay;
 
     private int saveCurrentPosition;
-    private Map<String, String> playPositonMap;
+    private Map<String, String> playPositionMap;
 
     private int speedInt = 0;
     private static String[] speedStr = new String[]{"1.0x", "1.25x", "1.5x", "2.0x"};
@@ -134,7 +134,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
 
     private boolean isCompletion = false;
     private String TAG = "BJYMediaPlayActivity";
-    private int currenttTitlePosition;
+    private int currentTitlePosition;
     private int mCurrentPosition;
     private int lastPlayPosition;
     private boolean isdestroy = false;
@@ -157,8 +157,8 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         // These extras must be read before initFinishedCourses and initBJYPlayer, because both use
         // classid, taskKey and the current index.
         classid = getIntent().getStringExtra("classid");
-        currenttTitlePosition = getIntent().getIntExtra("current", 0);
-        currentIndex = currenttTitlePosition;
+        currentTitlePosition = getIntent().getIntExtra("current", 0);
+        currentIndex = currentTitlePosition;
         videoName = getIntent().getStringExtra("videoName");
         taskKey = getIntent().getStringExtra("taskKey");
         downloadManager = VideoDownloadService.getDownloadManager(this);
@@ -275,7 +275,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         // With no finished lessons, neither adapter is created. switchItem needs both, but it is
         // only reachable through these item clicks.
         if (!Method.isListEmpty(downLoadedCourse)) {
-            bjyMlAdapter = new BjyDownLoadMlAdapter(this, downLoadedCourse, currenttTitlePosition);
+            bjyMlAdapter = new BjyDownLoadMlAdapter(this, downLoadedCourse, currentTitlePosition);
             listview_ml.setAdapter(bjyMlAdapter);
             listview_ml.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -287,7 +287,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
             });
             // Both lists share the same backing list and index, so a click in either one goes
             // through switchItem and keeps both highlights in step.
-            bjyKeBiaoAdapter = new BjyDownLoadKeBiaoAdapter(this, downLoadedCourse, currenttTitlePosition, classid);
+            bjyKeBiaoAdapter = new BjyDownLoadKeBiaoAdapter(this, downLoadedCourse, currentTitlePosition, classid);
             listview_kebiao.setAdapter(bjyKeBiaoAdapter);
             listview_kebiao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -309,7 +309,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         // The speed is reset to 1.0x for every new lesson. text_speed is set in the TopViewImpl
         // constructor, so this needs initBJYPlayer to have run.
         initTextSpeed();
-        currenttTitlePosition = position;
+        currentTitlePosition = position;
         // The old lesson's position is saved under its own video id before currentIndex moves on.
         // Reversing these two lines would store the position under the new lesson.
         saveDataPosition(currentIndex);
@@ -317,7 +317,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         playerView.pauseVideo();
         videoName = downLoadedCourse.get(position).getFileName();
         taskKey = downLoadedCourse.get(position).getTaskKey();
-        // currenttTitlePosition must already point at the new lesson, because playBjyVideo reads
+        // currentTitlePosition must already point at the new lesson, because playBjyVideo reads
         // the saved position through it.
         playBjyVideo();
         bjyMlAdapter.notifyDataSetChanged(position);
@@ -343,12 +343,12 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                 // The map is reloaded from storage on every play, replacing whatever map was held
                 // in memory. It is keyed by video id as a string, and values are positions as
                 // strings.
-                playPositonMap = Utils.getBJYposition(TAG);
+                playPositionMap = Utils.getBJYposition(TAG);
                 // The resume position is 0 when the map is empty or has no entry for this video. A
                 // stored value that is not a number makes parseInt throw.
-                saveCurrentPosition = playPositonMap.size() > 0 ? Utils.isEmptyOrNull(playPositonMap.get(String.valueOf(downLoadedCourse.get(currenttTitlePosition).getVideoId()))) ? 0 :
-                        Integer.parseInt(playPositonMap.get(String.valueOf(downLoadedCourse.get(currenttTitlePosition).getVideoId()))) : 0;
-                Log.e("position", "``" + currenttTitlePosition + "``" + saveCurrentPosition);
+                saveCurrentPosition = playPositionMap.size() > 0 ? Utils.isEmptyOrNull(playPositionMap.get(String.valueOf(downLoadedCourse.get(currentTitlePosition).getVideoId()))) ? 0 :
+                        Integer.parseInt(playPositionMap.get(String.valueOf(downLoadedCourse.get(currentTitlePosition).getVideoId()))) : 0;
+                Log.e("position", "``" + currentTitlePosition + "``" + saveCurrentPosition);
                 playerView.setVideoPath(path);
                 playerView.playVideo(saveCurrentPosition);
             } else {
@@ -367,12 +367,12 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
      */
     private void saveDataPosition(int currentIndex) {
         Log.e("position", "updateDataPosition");
-        // Before the first file is found, playPositonMap is null, so nothing is saved. The value
+        // Before the first file is found, playPositionMap is null, so nothing is saved. The value
         // written is the last position reported by the bottom view's setCurrentPosition.
-        if (playPositonMap != null) {
-            playPositonMap.put(String.valueOf(downLoadedCourse.get(currentIndex).getVideoId()),
+        if (playPositionMap != null) {
+            playPositionMap.put(String.valueOf(downLoadedCourse.get(currentIndex).getVideoId()),
                     String.valueOf(mCurrentPosition));
-            Utils.saveBJYposition(TAG, playPositonMap);
+            Utils.saveBJYposition(TAG, playPositionMap);
         }
     }
 
@@ -696,7 +696,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         super.onDestroy();
         isdestroy = true;
         try {
-            saveDataPosition(currenttTitlePosition);
+            saveDataPosition(currentTitlePosition);
         } catch (Exception e) {
             Log.e("player error", e.getMessage());
         }
@@ -784,7 +784,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
                     if (!isMlVis) {
                         isMlVis = true;
                         listview_ml.setVisibility(View.VISIBLE);
-                        listview_ml.setSelection(currenttTitlePosition);
+                        listview_ml.setSelection(currentTitlePosition);
                     } else {
                         isMlVis = false;
                         listview_ml.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class BJYDownLoadMediaPlayActivity extends BaseActivity implements View.O
         public void setTitle(String s) {
             // The player's title argument is ignored. The downloaded file name of the current
             // lesson is shown instead.
-            textView_titleBar_info.setText(downLoadedCourse.get(currenttTitlePosition).getFileName());
+            textView_titleBar_info.setText(downLoadedCourse.get(currentTitlePosition).getFileName());
         }
 
         @Override

@@ -100,7 +100,7 @@ public class BjyManageFragment extends BaseFragment {
      * When true the one-second refresh is skipped; setEditMode sets it so a rebuild cannot wipe
      * the user's selection while editing.
      */
-    private boolean istimerTask;
+    private boolean isTimerPaused;
 
     @Override
     public int onSetRootViewId() {
@@ -288,7 +288,7 @@ public class BjyManageFragment extends BaseFragment {
         } else {
             // With no finished courses edit mode is forced off, so deleting the last course leaves
             // edit mode, and the periodic rebuild runs again.
-            istimerTask=false;
+            isTimerPaused=false;
             isEdit = false;
             isSelectAll = false;
 
@@ -434,7 +434,7 @@ public class BjyManageFragment extends BaseFragment {
         boolean result = false;
         if (!Method.isListEmpty(coursesList)) {
             // Pauses the periodic rebuild while editing; cancelEditMode clears it again.
-            istimerTask=true;
+            isTimerPaused=true;
             isEdit = true;
             isSelectAll = false;
             layoutBottomEdit.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class BjyManageFragment extends BaseFragment {
      * 取消编辑状态
      */
     public void cancelEditMode() {
-        istimerTask=false;
+        isTimerPaused=false;
         isEdit = false;
         isSelectAll = false;
 
@@ -588,7 +588,7 @@ public class BjyManageFragment extends BaseFragment {
     private Timer timer = new Timer();
     /**
      * Runs on the Timer thread every second and posts the rebuild to the UI thread; it does
-     * nothing while istimerTask is true.
+     * nothing while isTimerPaused is true.
      */
     private TimerTask timerTask = new TimerTask(){
         @Override
@@ -596,7 +596,7 @@ public class BjyManageFragment extends BaseFragment {
             Method.runOnUiThread(mActivity, new Runnable() {
                 @Override
                 public void run() {
-                    if (!istimerTask){
+                    if (!isTimerPaused){
                         initFinishedCourses();
                         setViewState();
                     }

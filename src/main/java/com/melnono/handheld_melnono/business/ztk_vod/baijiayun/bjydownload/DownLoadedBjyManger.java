@@ -217,12 +217,12 @@ public class DownLoadedBjyManger extends BaseActivity implements View.OnClickLis
      */
     public LinkedHashMap<CourseDownload, List<DownloadInfo>> transform() {
         LinkedHashMap<CourseDownload, List<DownloadInfo>> result = new LinkedHashMap<>();
-        for (DownloadInfo finishedCours : finishedCourses) {
-            CourseDownload course = getCourse(finishedCours);
+        for (DownloadInfo finishedCourse : finishedCourses) {
+            CourseDownload course = getCourse(finishedCourse);
             if (!result.containsKey(course)) {
                 result.put(course, new ArrayList<DownloadInfo>());
             }
-            result.get(course).add(finishedCours);
+            result.get(course).add(finishedCourse);
         }
 
         return result;

@@ -58,7 +58,7 @@ public class DownloadingBJYManger extends BaseActivity implements View.OnClickLi
     private String currentDownloadTitle;//当前正在下载的文件
     private boolean isEdit = false;
     private boolean isALL = true;
-    private List<DownloadInfo> noSlelectList = new ArrayList<>();
+    private List<DownloadInfo> noSelectList = new ArrayList<>();
     private boolean isStart = false;//用来判断是否开始缓存
     private CustomConfirmDialog deleteDlg;//删除对话框
     private DownloadingBJYManger activity;
