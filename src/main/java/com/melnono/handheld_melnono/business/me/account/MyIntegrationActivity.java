@@ -104,6 +104,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
     }
 
     private int mPage = 1;
+    private boolean hasMore;
 
     /**
      * 加载积分明细
@@ -135,6 +136,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
                         // null-checked before use.
                         if (lv_detail_integration != null) {
                             lv_detail_integration.hideHeaderView();
+                            lv_detail_integration.hideFooterView();
                         }
                     }
 
@@ -143,17 +145,21 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
                         dismissLoadingDialog();
                         if (lv_detail_integration != null) {
                             lv_detail_integration.hideHeaderView();
+                            lv_detail_integration.hideFooterView();
                         }
                          // 1000000成功
                         if (mIntegrationDetailBean.code == DataController.SUCCESS) {
                             IntegrationDetailData mIntegrationDetail = mIntegrationDetailBean.data;
-                            // The list is replaced, not appended: each response shows only the
-                            // page just fetched.
-                            dataList.clear();
+                            // The first page replaces the list; each later page goes below the
+                            // records already shown.
+                            if (mPage == 1) {
+                                dataList.clear();
+                            }
                             dataList.addAll(mIntegrationDetail.userpointList);
                             mAdapter.setData(dataList);
                             // 是否还有更多数据
                             int next = mIntegrationDetail.next;
+                            hasMore = next == 1;
                             if (next == 1) {
                                 mPage++;
                             }
@@ -329,8 +335,12 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadingMore() {
-        CommonUtils.showToast("没有更多内容了");
-        lv_detail_integration.hideFooterView();
+        if (hasMore) {
+            loadDetailData();
+        } else {
+            CommonUtils.showToast("没有更多内容了");
+            lv_detail_integration.hideFooterView();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -74,21 +74,28 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void pointsScreenShowsTheBalanceAndARefreshReloadsTheFirstPage() {
+    public void pointsScreenShowsTheBalanceLoadsTheNextPageAtTheEndAndARefreshReloadsTheFirstPage() {
         MyIntegrationActivity points = open(MyIntegrationActivity.class, null);
         ListView list = points.findViewById(R.id.rlv_detail_record);
         waitFor(() -> screen(points).contains("积分余额：260"));
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertTrue(screen(points).contains("每日签到\n2026-11-28\n+5"));
 
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        scrollToEnd(list);
+        assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(points).contains("每日签到\n2026-11-10\n+5\n完成练习\n2026-11-08\n+10\n注册赠送\n2026-11-06\n+100"));
+
         server.state().getAsJsonArray("pointsHistory").get(0).getAsJsonObject().addProperty("Reason", "每日打卡");
+        waitFor(() -> {
+            list.scrollListBy(-list.getHeight());
+            return list.getFirstVisiblePosition() == 0;
+        });
         pullDown(list);
         waitFor(() -> screen(points).contains("每日打卡\n2026-11-28\n+5"));
         assertEquals(12, list.getAdapter().getCount());
         assertFalse(screen(points).contains("正在刷新..."));
-
-        scrollToEnd(list);
-        assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
         assertRulesDialogShows(points, "https://api.example/v3/h5/dialog_point.shtml");
         points.findViewById(R.id.rl_left_top_bar).performClick();
         assertTrue(points.isFinishing());
